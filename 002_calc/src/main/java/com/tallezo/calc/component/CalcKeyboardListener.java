@@ -99,7 +99,7 @@ public class CalcKeyboardListener
         // inserted.
         model.updateDocument();
 
-        IODisplay display = ComponentFactory.getIODisplay();
+        IODisplayPanel display = ComponentFactory.getIODisplay();
         display.repaint();
 	}
 
