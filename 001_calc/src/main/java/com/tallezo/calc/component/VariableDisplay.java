@@ -154,6 +154,7 @@ public class VariableDisplay extends JPanel {
 		// Namespace appear here directly.
 		this.list.setModel(Namespace.getModel());
 		this.list.setCellRenderer(new VariableListCellRenderer());
+		// With single selection, delete and copy act on the one value getSelectedValue returns.
 		this.list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		this.scroll.setViewportView(this.list);
 		this.scroll.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);

@@ -200,6 +200,7 @@ public class MatrixPanel extends JPanel {
 
         // Spinner changes resize the current data model in place. DataModelListener writes sizes
         // back into the spinners, which re-enters setSize with equal values.
+        // setSize reads datamodel, so no spinner may change before createMatrixPanel built it.
         xdim.addChangeListener(new ChangeListener() {
             public void stateChanged(ChangeEvent e) {
                 setSize();
@@ -256,6 +257,8 @@ public class MatrixPanel extends JPanel {
         // on the table.
         createModel();
 
+        // The same renderer and editor are also registered for Number, because JTable's built-in
+        // Number defaults would otherwise win for Number cells.
         table.setDefaultRenderer(Object.class, ComponentFactory.getMatrixRenderer());
         table.setDefaultRenderer(Number.class, ComponentFactory.getMatrixRenderer());
 
@@ -269,6 +272,7 @@ public class MatrixPanel extends JPanel {
         scroll.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
         scroll.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         scroll.getViewport().setPreferredSize(new Dimension(55, 165));
+        // getRowHeader is only non-null after createRowHeader has called setRowHeaderView.
         scroll.getRowHeader().setPreferredSize(new Dimension(55, 165));
 
         //disable editing when clicking on the scrollpanel

@@ -220,6 +220,7 @@ public class IOModel {
         changing = false;
 
         // Update the cursor position
+        // (after setText, because setText moves the caret)
         updateDocumentPosition(textComp);
 
         // Ensure the text-component retains focus.

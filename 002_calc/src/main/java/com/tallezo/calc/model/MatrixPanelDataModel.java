@@ -101,6 +101,7 @@ public class MatrixPanelDataModel extends AbstractTableModel implements TableMod
      * Unlike setSize, the row count is not clamped to at least 1.
      */
     public void setRowCount(int rows) {
+        // Notification from the table is handled through table model events
         if (isMatrix) {
             matrixModel.setSize(rows, matrixModel.getColumnCount());
         } else {

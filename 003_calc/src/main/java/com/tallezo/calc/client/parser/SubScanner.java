@@ -38,7 +38,8 @@ public class SubScanner implements Scanner
     // Flag to determine when we have seen the keyword Seq
     private boolean sequence = false;
 
-    // Flag to determine whether we should perform symbol table lookups
+    // Flag to determine whether we should perform symbol table lookups: names are looked up in
+    // the namespace until token 17 or 22 has been read
     private boolean doLookup = true;
 
     // Variable to determine whether we have seen the store operator
