@@ -41,6 +41,9 @@ public class KernelConnectionClient implements Client, KernelConnectionListener 
 
     protected LPrintDagVisitor lprinter = null;
 
+    /**
+     * -1 until the constructor obtains an ID. Every evaluate call is sent with this ID.
+     */
     private int kernelID = -1;
 
 
@@ -126,7 +129,8 @@ public class KernelConnectionClient implements Client, KernelConnectionListener 
             String result = this.execute(expr, false);
             displayItem.setContents( result );
         } catch( ClientException ce ) {
-            // type 4 marks the item as an error
+            // type 4 marks the item as an error. On error the type is set before the contents, so
+            // the notification from setContents already sees ERROR.
             displayItem.setType( 4 );
             displayItem.setContents( ce.getMessage() );
         }
@@ -238,7 +242,8 @@ public class KernelConnectionClient implements Client, KernelConnectionListener 
         {
             kp.evaluate(this.getKernelID(), listener, inputsArr[i]);
         }
-        // Wait for the results
+        // Wait for the results. Polls every 20 ms. It returns only when a result has arrived for
+        // each user command, or when a kernel error makes resultSize() throw ClientException.
         while (listener.resultSize() < exprV.size()) 
         {
             try
@@ -356,6 +361,7 @@ public class KernelConnectionClient implements Client, KernelConnectionListener 
         /**
          * <r/><b>Description:</b>
          *   Number of results received so far; throws if an error was reported.
+         * Checked before the count, so an error is reported even if some results already arrived.
          */
         public int resultSize() throws ClientException {
             if (this.syntaxError) 
