@@ -190,6 +190,8 @@ public class VariableListModel extends AbstractListModel
 			if (variable instanceof String) {
 				Variable name = new Variable((String) variable);
 				this.items.remove(name);
+			} else {
+				this.items.remove(variable);
 			}
 		}
 

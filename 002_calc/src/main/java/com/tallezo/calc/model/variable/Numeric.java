@@ -118,12 +118,15 @@ public class Numeric extends AbstractExpression {
 
     public String parseString() {
         StringBuffer result = new StringBuffer();
-        // num wins over str. NaN prints as "undefined", and a Numeric with nothing set prints "0".
+        // num wins over str. NaN prints as "undefined", infinity as "infinity", and a Numeric with
+        // nothing set prints "0".
         if (num != null) {
             double d = num.doubleValue();
 
             if (Double.isNaN(d)) {
                 result.append("undefined");
+            } else if (Double.isInfinite(d)) {
+                result.append(d > 0 ? "infinity" : "-infinity");
             } else {
                 result.append(d);
             }
@@ -150,7 +153,7 @@ public class Numeric extends AbstractExpression {
             // The special words are also stored into str when it is empty, so later text-based
             // paths see them.
             if (Double.isInfinite(d)) {
-                result.append("infinity");
+                result.append(d > 0 ? "infinity" : "-infinity");
                 if (str == null) {
                     str = "infinity";
                 }

@@ -60,7 +60,8 @@ public class Operation extends AbstractExpression {
             result.append("(");
         }
         result.append(first.getTokenDocument());
-        // operator codes: 10 add, 11 subtract, 12 multiply, 13 divide, 14 power
+        // operator codes: 10 add, 11 subtract, 12 multiply, 13 divide, 14 power; relations 18 <,
+        // 19 >, 20 <=, 21 >=, 23 =
         switch (oper) {
             case 10:
                 result.append("+");
@@ -76,6 +77,21 @@ public class Operation extends AbstractExpression {
                 break;
             case 14:
                 result.append("^");
+                break;
+            case 18:
+                result.append("<");
+                break;
+            case 19:
+                result.append(">");
+                break;
+            case 20:
+                result.append("<=");
+                break;
+            case 21:
+                result.append(">=");
+                break;
+            case 23:
+                result.append("=");
                 break;
             default:
                 result.append(" ");

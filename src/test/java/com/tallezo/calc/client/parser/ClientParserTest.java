@@ -1,0 +1,139 @@
+package com.tallezo.calc.client.parser;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.tallezo.calc.DisplayItem;
+import com.tallezo.calc.client.StoreStatement;
+import com.tallezo.calc.model.variable.Complex;
+import com.tallezo.calc.model.variable.Expression;
+import com.tallezo.calc.model.variable.Function;
+import com.tallezo.calc.model.variable.IndexedOperation;
+import com.tallezo.calc.model.variable.List;
+import com.tallezo.calc.model.variable.Matrix;
+import com.tallezo.calc.model.variable.Namespace;
+import com.tallezo.calc.model.variable.Numeric;
+import com.tallezo.calc.model.variable.Operation;
+import com.tallezo.calc.model.variable.StringVariable;
+import com.tallezo.calc.model.variable.Table;
+import com.tallezo.calc.model.variable.Variable;
+
+import java.util.Vector;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+public class ClientParserTest {
+
+    @BeforeEach
+    void clear() {
+        Namespace.clear();
+    }
+
+    private static Object input(String text) throws Exception {
+        return ClientParser.execute(text).value;
+    }
+
+    private static Object answer(String text) throws Exception {
+        return ClientParser.evaluate(text).value;
+    }
+
+    @Test
+    void inputLineTextGivesKernelForm() throws Exception {
+        assertInstanceOf(Operation.class, input("2+3*4"));
+        assertEquals("2+3*4", input("2+3*4").toString());
+        Expression product = (Expression) input("2_V_X");
+        assertInstanceOf(Operation.class, product);
+        assertEquals("2*_V_X", product.toString());
+        assertEquals("2*X", product.toDisplayString());
+        assertEquals("sin(0)", input("_P_sin(0)").toString());
+        assertEquals("factorial(5)", input("5!").toString());
+        assertEquals("_Last+1", input("_Last+1").toString());
+        assertEquals("(1+2*i)*(3-1*i)", input("(1+2i)*(3-i)").toString());
+        assertEquals("(-2)^2", input("(-2)^2").toString());
+        assertEquals("-2^2", input("-2^2").toString());
+        assertEquals("1.5E-7", input("1.5E-7").toString());
+    }
+
+    @Test
+    void runsOfNamesAreSplitByTheStoredNames() throws Exception {
+        assertEquals("_V_A*_V_B", input("_V_A_V_B").toString());
+        Namespace.assign(new Variable("AB"), new Numeric("3"));
+        assertEquals("_V_AB", input("_V_A_V_B").toString());
+        assertEquals("_V_AB*_V_A*2", input("_V_A_V_B_V_A2").toString());
+    }
+
+    @Test
+    void storedTypesDecideWhatANameBeforeParenthesesIs() throws Exception {
+        assertEquals("_V_X*(2)", input("_V_X(2)").toString());
+        Namespace.assign(new Variable("L"), (Expression) answer("[1, 2, 3]"));
+        Namespace.assign(new Variable("M"), (Expression) answer("[[1, 2], [3, 4]]"));
+        Vector args = new Vector();
+        args.add(new Variable("X"));
+        Namespace.assignFunction(new Function("F", args), null, "_V_X^2+1");
+        assertInstanceOf(IndexedOperation.class, input("_V_L(2)"));
+        assertEquals("_V_L(2)", input("_V_L(2)").toString());
+        assertEquals("_V_M(1,2)", input("_V_M(1,2)").toString());
+        assertEquals("_V_F(3)", input("_V_F(3)").toString());
+    }
+
+    @Test
+    void storeGivesAStoreStatement() throws Exception {
+        assertEquals("Evaluate([],7)", assertInstanceOf(StoreStatement.class, input("7>>_V_A")).toString());
+        assertEquals("Evaluate([],\"AB\")", input("\"_V_A_V_B\" >> _V_S").toString());
+        assertEquals("Evaluate([],_V_X^2+1,{_V_X})", input("_V_X^2+1>>_V_F(_V_X)").toString());
+        assertEquals("DefineSequence([],[_V_U(_V_N-1)*2,1],_V_U(_V_N))",
+                input("_P_Seq(_V_U(_V_N-1)*2,1)>>_V_U(_V_N)").toString());
+    }
+
+    @Test
+    void graphAndSolveInequalKeepTheirArguments() throws Exception {
+        Function graph = assertInstanceOf(Function.class, ClientParser.evaluate("_P_graph(_V_X^2,_P_sin(_V_X))").value);
+        assertEquals("graph", graph.getName());
+        assertEquals(2, assertInstanceOf(List.class, graph.getExpression()).getSize());
+        Function solve = (Function) ClientParser.evaluate("_P_SolveInequal([_V_X^2<_V_Y,_V_Y>=4],_V_X,_V_Y)").value;
+        List args = (List) solve.getExpression();
+        assertEquals("[_V_X^2<_V_Y,_V_Y>=4]", args.getElementAt(0).toString());
+        assertInstanceOf(Variable.class, args.getElementAt(2));
+    }
+
+    @Test
+    void kernelAnswersBecomeValues() throws Exception {
+        Matrix matrix = assertInstanceOf(Matrix.class, answer("[[1, 2], [3, 4]]"));
+        assertEquals(2, matrix.getColumnCount());
+        assertEquals(2, assertInstanceOf(List.class, answer("[1, 2]")).getSize());
+        assertEquals("x", assertInstanceOf(Table.class, answer("[[\"x\", \"y\"], [[1, 1], [2, 4]]]")).getColumnName(0));
+        Complex complex = assertInstanceOf(Complex.class, answer("3-4*i"));
+        assertEquals(-4, complex.complexPart().doubleValue());
+        assertEquals("3-4*i", complex.toString());
+        assertEquals("abc", assertInstanceOf(StringVariable.class, answer("\"abc\"")).getText());
+        assertTrue(Double.isNaN(assertInstanceOf(Numeric.class, answer("undefined")).doubleValue()));
+        assertEquals("-infinity", answer("-infinity").toString());
+        DisplayItem error = assertInstanceOf(DisplayItem.class, answer("Error, (in Evaluate) division by zero"));
+        assertEquals(DisplayItem.ERROR, error.getType());
+        assertEquals("Error, (in Evaluate) division by zero", error.getContents());
+    }
+
+    @Test
+    void syntaxErrorsThrow() {
+        assertThrows(Exception.class, () -> input("2+*3"));
+        assertThrows(Exception.class, () -> input("2+"));
+    }
+
+    @Test
+    void environmentHoldsTheStoreInKernelForm() throws Exception {
+        Namespace.assign(new Variable("A"), (Expression) answer("7"));
+        Namespace.assign(new Variable("L"), (Expression) answer("[1, 2, 3]"));
+        Vector args = new Vector();
+        args.add(new Variable("X"));
+        Namespace.assignFunction(new Function("F", args), null, "_V_X^2+1");
+        Namespace.setLast("14");
+        assertEquals("_V_A=7,_V_L=[1,2,3],_V_F=(_V_X->_V_X^2+1),_Last=14", Namespace.environmentString());
+        assertEquals(3, Namespace.getModel().getSize());
+        Namespace.assign(new Variable("L"), null);
+        assertEquals(2, Namespace.getModel().getSize());
+        assertEquals(0, Namespace.getModel().getComboModel().getSize());
+    }
+}
