@@ -11,6 +11,7 @@ import com.tallezo.calc.plaf.CalcUIResources;
 
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
+import java.awt.Dimension;
 
 import javax.swing.JFrame;
 import javax.swing.JPanel;
@@ -42,7 +43,11 @@ public class MainPanel extends JPanel {
         tabs.addTab(Messages.getString("Calculator.data-tab"), ComponentFactory.getDataPanel());
         tabs.addTab(Messages.getString("Calculator.variables-tab"), new VariableDisplay());
         tabs.addTab(Messages.getString("Calculator.settings-tab"), new SettingsPanel());
+        // The help pages wrap to the width the other tabs need, instead of widening the window to
+        // their longest line.
+        int width = tabs.getPreferredSize().width;
         tabs.addTab(Messages.getString("Calculator.help-tab"), ComponentFactory.getHelp());
+        tabs.setPreferredSize(new Dimension(width, tabs.getPreferredSize().height));
 
         add(left, BorderLayout.WEST);
         add(tabs, BorderLayout.CENTER);

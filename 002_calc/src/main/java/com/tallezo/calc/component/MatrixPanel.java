@@ -253,10 +253,6 @@ public class MatrixPanel extends JPanel {
         table.setRowHeight(22);
         table.getTableHeader().setReorderingAllowed(false);
 
-        // Needs table and the spinner models to exist; the first call also installs the data model
-        // on the table.
-        createModel();
-
         // The same renderer and editor are also registered for Number, because JTable's built-in
         // Number defaults would otherwise win for Number cells.
         table.setDefaultRenderer(Object.class, ComponentFactory.getMatrixRenderer());
@@ -264,6 +260,10 @@ public class MatrixPanel extends JPanel {
 
         table.setDefaultEditor(Object.class, ComponentFactory.getMatrixEditor());
         table.setDefaultEditor(Number.class, ComponentFactory.getMatrixEditor());
+
+        // Needs table and the spinner models to exist; the first call also installs the data model
+        // on the table. It comes after the editors are set, because it opens the editor on (0,0).
+        createModel();
 
         scroll.setViewportView(table);
         // Built after the table has its model, because the row header model is derived from the
@@ -303,7 +303,8 @@ public class MatrixPanel extends JPanel {
         // replaced by matrix.
         rowmodel.setValue(new Integer(rows));
         columnmodel.setValue(new Integer(columns));
-        matrixbutton.setSelected(true);
+        // doClick, not setSelected, so creatematrix and the column controls follow the radio.
+        matrixbutton.doClick();
         datamodel.setModel(matrix);
         startEdit();
     }
@@ -327,7 +328,7 @@ public class MatrixPanel extends JPanel {
         int size = list.getSize();
         // Only the row spinner is set; a list has no column count here.
         rowmodel.setValue(new Integer(size));
-        listbutton.setSelected(true);
+        listbutton.doClick();
         datamodel.setModel(list);
         startEdit();
     }
@@ -518,11 +519,8 @@ public class MatrixPanel extends JPanel {
                 } catch (BadLocationException e) {
                 }
             }
-            int caret = text.getCaretPosition();
-            try {
-                document.insertString(caret, input, null);
-            } catch (BadLocationException e) {
-            }
+            // The editor selects the cell text, so the first input replaces it.
+            text.replaceSelection(input);
         }
     }
 
@@ -580,6 +578,8 @@ public class MatrixPanel extends JPanel {
             // Afterwards the user's pending input document is restored, so the save does not
             // disturb it.
             String varname = savetf.getText();
+            // Commits the cell being edited, as Update does.
+            stopEditing();
             com.tallezo.calc.model.TokenDocument doc = new com.tallezo.calc.model.TokenDocument();
             doc.append(datamodel.getDocument());
             doc.append(new com.tallezo.calc.model.TokenElement(" >> ", ">>"));
