@@ -171,6 +171,10 @@ public class Kernel {
     private Dag tabulate(Dag[] a) {
         setEnv(a[0]);
         Dag functions = unnest(a[1]);
+        if (functions.op.equals("list") && functions.kids.length == 1 && functions.kids[0].op.equals("name")) {
+            // a stored name is evaluated first, so a stored data table is met as data
+            functions = unnest(toDag(ev(functions, Map.of())));
+        }
         if (functions.op.equals("list") && functions.kids.length > 0
                 && Arrays.stream(functions.kids).allMatch(k -> k.op.equals("list"))) {
             return toDag(ev(functions, Map.of()));
@@ -197,6 +201,9 @@ public class Kernel {
     /** SolveInequal([env],[rel,...],X=a..b,Y=c..d,n,m): rows [x, y_start1, y_end1, ...] over the y samples where all hold. */
     private Dag solveInequal(Dag[] a) {
         setEnv(a[0]);
+        if (!a[1].op.equals("list")) {
+            throw new KernelError("invalid input: relations must be a list");
+        }
         Dag[] relations = unnest(a[1]).kids;
         String x = (String) a[2].kids[0].value, y = (String) a[3].kids[0].value;
         double[] ys = samples(a[3], integer(ev(a[5], Map.of())));

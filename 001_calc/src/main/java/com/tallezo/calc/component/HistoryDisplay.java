@@ -10,6 +10,7 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -59,7 +60,8 @@ public class HistoryDisplay extends JPanel {
     }
 
     public void showElement(int index) {
-        this.list.ensureIndexIsVisible(index);
+        // Deferred until the list has been laid out with the items just added or changed.
+        SwingUtilities.invokeLater(() -> this.list.ensureIndexIsVisible(index));
     }
 
     /**

@@ -240,7 +240,8 @@ public class GraphModel {
 	 */
 	public TableModel getModel() {
 
-		return data.getDataModel();
+		// An inequality model has no data, hence no table.
+		return data != null ? data.getDataModel() : null;
 	}
 	
 	

@@ -76,6 +76,8 @@ public class CalcKeyboardListener
 				case '.':
 				case '#':
 				case ' ':
+				case '<':
+				case '=':
 					functionMode = false;
 					model.insertInput(Character.toString(c));
 					break;

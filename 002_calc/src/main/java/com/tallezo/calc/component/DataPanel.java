@@ -1,5 +1,6 @@
 package com.tallezo.calc.component;
 
+import com.tallezo.calc.MainPanel;
 import com.tallezo.calc.graph.GraphModel;
 import com.tallezo.calc.model.IOModel;
 import com.tallezo.calc.model.ModelFactory;
@@ -106,6 +107,7 @@ public class DataPanel
 		scroll.setViewportView(table);
 		this.add(top, BorderLayout.NORTH);
 		top.add(helppanel, BorderLayout.EAST);
+		top.add(editPanel, BorderLayout.WEST);
 		editButton.addActionListener(new EditButtonListener());
 		this.add(scroll, BorderLayout.CENTER);
 
@@ -141,6 +143,7 @@ public class DataPanel
 				Table matrix = (Table)model;
 				MatrixPanel mpanel = ComponentFactory.getMatrixPanel();
 				mpanel.setModel(matrix);
+				MainPanel.showPanel(mpanel.getName());
 			}
 		}
 	}

@@ -2,6 +2,7 @@ package com.tallezo.calc.model.variable;
 
 import com.tallezo.calc.model.Settings;
 import com.tallezo.calc.model.TokenDocument;
+import com.tallezo.calc.model.TokenElement;
 
 import java.text.NumberFormat;
 
@@ -284,6 +285,12 @@ public class Numeric extends AbstractExpression {
     public TokenDocument getTokenDocument() {
         TokenDocument result = new TokenDocument();
         String text = toDisplayString();
+        // A number read from text and shown rounded keeps the full text for the kernel.
+        String typed = (hasParens ? "(" : "") + (negative ? "-" : "") + str + (hasParens ? ")" : "");
+        if (str != null && !text.equals(typed)) {
+            result.append(new TokenElement(text, typed));
+            return result;
+        }
         // Each character becomes its own token.
         for (int i = 0; i < text.length(); i++) {
             result.append(text.substring(i, i + 1));

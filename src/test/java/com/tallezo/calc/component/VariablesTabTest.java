@@ -1,0 +1,117 @@
+package com.tallezo.calc.component;
+
+import static com.tallezo.calc.component.MatrixEditorTest.click;
+import static com.tallezo.calc.component.MatrixEditorTest.first;
+import static com.tallezo.calc.component.MatrixEditorTest.lastHistory;
+import static com.tallezo.calc.component.MatrixEditorTest.type;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.tallezo.calc.MainPanel;
+import com.tallezo.calc.model.IOModel;
+import com.tallezo.calc.model.ModelFactory;
+import com.tallezo.calc.model.variable.Namespace;
+import com.tallezo.calc.model.variable.Variable;
+import com.tallezo.calc.plaf.CalcUIResources;
+
+import java.util.ArrayList;
+
+import javax.swing.JCheckBox;
+import javax.swing.JList;
+import javax.swing.ListModel;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** J10: the Variables tab follows the store and acts on the chosen variable. */
+class VariablesTabTest {
+
+    private static VariableDisplay tab;
+
+    private static JList list;
+
+    @BeforeAll
+    static void build() {
+        System.setProperty("java.awt.headless", "true");
+        CalcUIResources.setDefaults();
+        new MainPanel();
+        // moving the input area into this second window hid it
+        MainPanel.showPanel(IODisplayPanel.PANEL_NAME);
+        MatrixEditorTest.headlessHistory();
+        tab = new VariableDisplay();
+        list = first(tab, JList.class);
+    }
+
+    @BeforeEach
+    void clear() {
+        Namespace.clear();
+        ModelFactory.getIOModel().clear();
+    }
+
+    private static String names(ListModel model) {
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < model.getSize(); i++) {
+            Object item = model.getElementAt(i);
+            names.append(item instanceof Variable ? ((Variable) item).getName() : item).append(' ');
+        }
+        return names.toString().trim();
+    }
+
+    private static void check(String label, boolean shown) {
+        for (JCheckBox box : MatrixEditorTest.find(tab, JCheckBox.class, new ArrayList<>())) {
+            if (box.getText().equals(label) && box.isSelected() != shown) {
+                box.doClick();
+            }
+        }
+    }
+
+    @Test
+    void storedVariablesAreListedByTypeAndDeleteForgetsThem() throws Exception {
+        type("7>>A");
+        type("X^2+1>>F(X)");
+        type("[1,2,3]>>L");
+        type("[[1,2],[3,4]]>>M");
+        assertEquals("A L M F", names(list.getModel()));
+
+        list.setSelectedIndex(0);
+        click(tab, "VariableDisplay.delete");
+        assertEquals("L M F", names(list.getModel()));
+        type("A*2");
+        assertEquals("A*2", lastHistory());
+    }
+
+    @Test
+    void filtersSortCopyAndAStoreOfAnotherType() throws Exception {
+        type("4>>Z");
+        type("3>>B");
+        type("[5]>>K");
+        type("\"ab\">>S");
+        check("Lists", false);
+        assertEquals("Z B S", names(list.getModel()));
+        check("Lists", true);
+        check("Numbers", false);
+        assertEquals("K S", names(list.getModel()));
+        check("Numbers", true);
+
+        click(tab, "VariableDisplay.sort");
+        assertEquals("B Z K S", names(list.getModel()));
+
+        // nothing chosen: delete and copy do nothing
+        list.clearSelection();
+        click(tab, "VariableDisplay.delete");
+        click(tab, "VariableDisplay.copy");
+        IOModel io = ModelFactory.getIOModel();
+        assertEquals("", io.getDocument().toParseString());
+        assertEquals("B Z K S", names(list.getModel()));
+
+        list.setSelectedIndex(2);
+        click(tab, "VariableDisplay.copy");
+        assertEquals("_V_K", io.getDocument().toParseString());
+        io.clear();
+
+        // storing a list in Z moves it to the lists, and into the matrix editor's choices
+        type("[1]>>Z");
+        assertEquals("B K Z S", names(list.getModel()));
+        assertEquals("K Z", names(Namespace.getModel().getComboModel()));
+    }
+}

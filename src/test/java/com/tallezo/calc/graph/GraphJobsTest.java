@@ -1,0 +1,237 @@
+package com.tallezo.calc.graph;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.tallezo.calc.DisplayItem;
+import com.tallezo.calc.MainPanel;
+import com.tallezo.calc.component.ComponentFactory;
+import com.tallezo.calc.component.IODisplayPanel;
+import com.tallezo.calc.model.HistoryListModel;
+import com.tallezo.calc.model.IOModel;
+import com.tallezo.calc.model.ModelFactory;
+import com.tallezo.calc.model.variable.Namespace;
+import com.tallezo.calc.plaf.CalcUIResources;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Point;
+import java.awt.geom.Line2D;
+import java.awt.geom.Point2D;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.SortedSet;
+import java.util.TreeSet;
+
+import javax.swing.AbstractButton;
+import javax.swing.JList;
+import javax.swing.JTable;
+import javax.swing.table.TableModel;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** J11-J13: graph, data and SolveInequal input, run by IOModel and drawn by the graph classes. */
+class GraphJobsTest {
+
+    private static IOModel io;
+    private static HistoryListModel history;
+    private static GraphControl control;
+
+    @BeforeAll
+    static void build() {
+        System.setProperty("java.awt.headless", "true");
+        CalcUIResources.setDefaults();
+        new MainPanel();
+        MainPanel.showPanel(IODisplayPanel.PANEL_NAME);
+        JList list = find(ComponentFactory.getHistoryPanel(), JList.class).get(0);
+        list.setFixedCellHeight(40);
+        list.setFixedCellWidth(300);
+        io = ModelFactory.getIOModel();
+        history = ModelFactory.getHistoryList();
+        control = ModelFactory.getGraphControl();
+    }
+
+    @BeforeEach
+    void fresh() {
+        io.clear();
+        history.clear();
+        Namespace.clear();
+        control.clear();
+        ComponentFactory.getGraphPanel().updateSettings(control.getSettings());
+        control.setMode(GraphControl.MODE_TRACE);
+    }
+
+    @AfterEach
+    void normalView() {
+        MainPanel.showPanel(IODisplayPanel.PANEL_NAME);
+    }
+
+    private static <T> List<T> find(Component c, Class<T> type) {
+        List<T> all = new ArrayList<>();
+        if (type.isInstance(c)) {
+            all.add(type.cast(c));
+        }
+        if (c instanceof Container) {
+            for (Component child : ((Container) c).getComponents()) {
+                all.addAll(find(child, type));
+            }
+        }
+        return all;
+    }
+
+    private static void click(Component panel, String text) {
+        find(panel, AbstractButton.class).stream().filter(b -> text.equals(b.getText())).findFirst().get().doClick();
+    }
+
+    /** Runs parse text as the input line does and returns the last history item. */
+    private static DisplayItem run(String parseText) {
+        io.setInput(parseText);
+        io.handleInput();
+        return (DisplayItem) history.lastElement();
+    }
+
+    private static GraphModel graph(String parseText) {
+        DisplayItem item = run(parseText);
+        assertEquals(8, item.getType(), item.toString());
+        return (GraphModel) item.getContents();
+    }
+
+    @Test
+    void j11GraphShowsTheCurvesZoomsAndTraces() {
+        GraphModel model = graph("_P_graph(_V_X^2,_P_sin(_V_X))");
+        assertEquals(model, control.getActiveGraph());
+        assertEquals(2, model.getFunctionCount());
+        Point2D p = model.searchSet(model.getFunctionPoints(1), new Point2D.Double(1.5, 0));
+        assertEquals(Math.sin(p.getX()), p.getY(), 1e-9);
+
+        click(ComponentFactory.getGraphPanel(), "Zoom In");
+        assertEquals("-5.0..5.0", model.getSettings().getRangeValue("range x").toString());
+        assertEquals("-2.5..2.5", model.getSettings().getRangeValue("range y").toString());
+        assertEquals(-5, model.getFunctionPoints(0).first() instanceof Point2D q ? q.getX() : 0, 1e-9);
+
+        // trace: the cursor snaps to the selected curve, X^2, and reads its (x, y)
+        GraphUI ui = model.getUI();
+        ui.setupView();
+        ui.mouseMoved(new Point(223, 20));
+        Point2D cursor = ui.getCursorLocation();
+        assertEquals(1, cursor.getX(), 0.04);
+        assertEquals(cursor.getX() * cursor.getX(), cursor.getY(), 1e-6);
+    }
+
+    @Test
+    void j12DataFillsTheDataTabEditsItAndGraphsATable() {
+        DisplayItem input = run("_P_data(_V_X^2)");
+        assertEquals(1, input.getType());
+        JTable table = find(ComponentFactory.getDataPanel(), JTable.class).get(0);
+        TableModel data = table.getModel();
+        assertEquals("X^2", data.getColumnName(1));
+        assertEquals(300, data.getRowCount());
+        assertEquals("-10", data.getValueAt(0, 0).toString());
+        assertEquals("100", data.getValueAt(0, 1).toString());
+
+        click(ComponentFactory.getDataPanel(), "Edit Data");
+        assertTrue(ComponentFactory.getMatrixPanel().isVisible());
+        assertEquals(300, find(ComponentFactory.getMatrixPanel(), JTable.class).get(0).getRowCount());
+
+        GraphModel points = graph("_P_graph([[1,1],[2,4],[3,9]])");
+        assertEquals("[Point2D.Double[1.0, 1.0], Point2D.Double[2.0, 4.0], Point2D.Double[3.0, 9.0]]",
+                points.getFunctionPoints(0).toString());
+        run("[[0,0],[1,2]]>>_V_M");
+        assertEquals(2, graph("_P_graph(_V_M)").getFunctionPoints(0).size());
+    }
+
+    @Test
+    void j13SolveInequalShadesTheRegionOrShowsTheError() {
+        GraphModel model = graph("_P_SolveInequal([_V_X^2<_V_Y,_V_Y<4],_V_X,_V_Y)");
+        assertTrue(model.isInequality());
+        List lines = model.getInequalityModel().getLines();
+        assertFalse(lines.isEmpty());
+        for (Object o : lines) {
+            Line2D line = (Line2D) o;
+            double x = line.getX1();
+            assertTrue(Math.abs(x) < 2, line.getP1() + " " + line.getP2());
+            assertTrue(line.getY1() >= x * x && line.getY1() < x * x + 0.1 && line.getY2() <= 4 && line.getY2() > 3.9);
+        }
+        // a graph after an inequality: the inequality has no data table
+        assertEquals(1, graph("_P_graph(_V_X)").getFunctionCount());
+
+        assertEquals("Error, (in SolveInequal) invalid input: relations must be a list",
+                run("_P_SolveInequal(_V_X<_V_Y,_V_X,_V_Y)").toString());
+        assertEquals("Syntax error", run("_P_SolveInequal([_V_X<_V_Y],_V_X)").toString());
+    }
+
+    @Test
+    void rangesAndZoom() {
+        GraphModelSettings s = new GraphModelSettings();
+        s.zoom(-0.5f);
+        assertEquals("-5.0..5.0", s.getRangeValue("range x").toString());
+        s.zoom(0.5f, 1, 0);
+        assertEquals("-5.0..10.0", s.getRangeValue("range x").toString());
+        assertEquals("-6.25..2.5", s.getRangeValue("range y").toString());
+        assertFalse(s.zoomTo(new Point2D.Double(1, 1), new Point2D.Double(1.001, 3)));
+        assertTrue(s.zoomTo(new Point2D.Double(2, 3), new Point2D.Double(-1, 1)));
+        assertEquals("-1.0..2.0", s.getRangeValue("range x").toString());
+        s.defaults();
+        assertEquals("-10.0..10.0", s.getRangeValue("range x").toString());
+
+        Range r = new Range(5, 1, 4);
+        assertEquals("1.0..5.0", r.toString());
+        assertEquals(1, r.getStep(), 0);
+        assertFalse(r.setNumPoints(501));
+        assertFalse(r.setMinimum(5));
+        assertThrows(IllegalArgumentException.class, () -> new Range(2, 2));
+    }
+
+    @Test
+    void shadedAreaUnderAndBetweenCurves() {
+        GraphModel model = graph("_P_graph(_V_X^2,_P_sin(_V_X))");
+        control.setMode(GraphControl.MODE_SHADE);
+        Shading shader = model.getShader();
+        // under sin between bars at 0 and pi: the integral is 2
+        shader.mouseClick(new Point2D.Double(0, 0.5));
+        shader.mouseClick(new Point2D.Double(Math.PI, 0.5));
+        assertEquals(2, shader.getArea(), 0.07);
+        // between the curves where sin lies above X^2, 0..0.8767: 1-cos(0.8767)-0.8767^3/3
+        shader.clear();
+        model.getSettings().setValue("shade mode", "shade between");
+        shader.mouseMoved(new Point2D.Double(0.5, 0.35));
+        assertEquals(0.1356, shader.getArea(), 0.005);
+    }
+
+    @Test
+    void traceFeaturesAndIntersections() {
+        GraphModel model = graph("_P_graph(_V_X^2,_P_sin(_V_X))");
+        GraphModelSettings s = model.getSettings();
+        model.selectFunction(1);
+        s.setValue("Local Maxima", true);
+        assertEquals(Math.PI / 2, model.getClosestFeature(new Point2D.Double(1, 0)).getX(), 0.07);
+        s.setValue("Local Maxima", false);
+        s.setValue("X Intercept", true);
+        assertEquals(Math.PI, model.getClosestFeature(new Point2D.Double(3, 0)).getX(), 0.07);
+        s.setValue("X Intercept", false);
+        s.setValue("Function Intersection", true);
+        assertEquals(0.8767, model.getClosestFeature(new Point2D.Double(0.9, 0)).getX(), 0.07);
+
+        // segment (0,0)-(1,1)-(2,2) against y = 1 - x/2 crosses it; the middle point is recorded
+        SortedSet other = new TreeSet(new PointComparator());
+        for (int x = 0; x <= 2; x++) {
+            other.add(new Point2D.Double(x, 1 - x / 2.0));
+        }
+        SortedSet found = new TreeSet(new PointComparator());
+        Point2D end = new Point2D.Double(1, 1);
+        FunctionIntersection.findIntersections(new Point2D.Double(0, 0), end, new Point2D.Double(2, 2),
+                new SortedSet[] {other}, 5, found);
+        assertEquals(end, found.first());
+        found.clear();
+        FunctionIntersection.findIntersections(new Point2D.Double(0, 0), end, new Point2D.Double(2, 2),
+                new SortedSet[] {other}, 0, found);
+        assertTrue(found.isEmpty());
+        assertNull(graph("_P_SolveInequal([_V_X<_V_Y],_V_X,_V_Y)").getModel());
+    }
+}
