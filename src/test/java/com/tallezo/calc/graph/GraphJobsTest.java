@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.tallezo.calc.DisplayItem;
 import com.tallezo.calc.MainPanel;
 import com.tallezo.calc.client.ClientStatement;
+import com.tallezo.calc.component.ButtonPropertiesLoader;
+import com.tallezo.calc.component.CalcKeyboardListener;
 import com.tallezo.calc.component.ComponentFactory;
 import com.tallezo.calc.component.IODisplayPanel;
 import com.tallezo.calc.model.HistoryListModel;
@@ -19,6 +21,7 @@ import com.tallezo.calc.plaf.CalcUIResources;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
+import java.awt.event.KeyEvent;
 import java.awt.geom.Line2D;
 import java.awt.geom.Point2D;
 import java.util.ArrayList;
@@ -28,6 +31,7 @@ import java.util.TreeSet;
 
 import javax.swing.AbstractButton;
 import javax.swing.JList;
+import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.table.TableModel;
 
@@ -89,9 +93,11 @@ class GraphJobsTest {
         find(panel, AbstractButton.class).stream().filter(b -> text.equals(b.getText())).findFirst().get().doClick();
     }
 
-    /** Runs parse text as the input line does and returns the last history item. */
+    /** Runs parse text (or the input line as it stands) and returns the last history item. */
     private static DisplayItem run(String parseText) {
-        io.setInput(parseText);
+        if (parseText != null) {
+            io.setInput(parseText);
+        }
         io.handleInput();
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if (t instanceof ClientStatement) {
@@ -157,7 +163,12 @@ class GraphJobsTest {
 
     @Test
     void j13SolveInequalShadesTheRegionOrShowsTheError() {
-        GraphModel model = graph("_P_SolveInequal([_V_X^2<_V_Y,_V_Y<4],_V_X,_V_Y)");
+        // the Inequal button and the keyboard, as a person enters it
+        ButtonPropertiesLoader.getButton("SolveInequal").doClick();
+        for (char c : "[x^2<y,y<4],x,y".toCharArray()) {
+            new CalcKeyboardListener().keyTyped(new KeyEvent(new JPanel(), KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, c));
+        }
+        GraphModel model = graph(null);
         assertTrue(model.isInequality());
         List lines = model.getInequalityModel().getLines();
         assertFalse(lines.isEmpty());
