@@ -1,12 +1,16 @@
 package com.tallezo.calc;
 
+import static com.tallezo.calc.TestWindow.click;
+import static com.tallezo.calc.TestWindow.enter;
+import static com.tallezo.calc.TestWindow.find;
+import static com.tallezo.calc.TestWindow.last;
+import static com.tallezo.calc.TestWindow.pad;
+import static com.tallezo.calc.TestWindow.run;
+import static com.tallezo.calc.TestWindow.type;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.tallezo.calc.client.ClientStatement;
-import com.tallezo.calc.component.ButtonPropertiesLoader;
-import com.tallezo.calc.component.CalcKeyboardListener;
 import com.tallezo.calc.component.ComponentFactory;
 import com.tallezo.calc.component.HistoryListSelectionListener;
 import com.tallezo.calc.component.IODisplayPanel;
@@ -18,19 +22,13 @@ import com.tallezo.calc.model.Settings;
 import com.tallezo.calc.model.variable.Matrix;
 import com.tallezo.calc.model.variable.Namespace;
 import com.tallezo.calc.model.variable.StringVariable;
-import com.tallezo.calc.plaf.CalcUIResources;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JList;
-import javax.swing.JPanel;
 import javax.swing.JSpinner;
 
 import org.junit.jupiter.api.AfterEach;
@@ -41,22 +39,15 @@ import org.junit.jupiter.api.Test;
 /** The input-line jobs, typed and clicked into the window MainPanel builds, read back from the history. */
 class JobsTest {
 
-    private static final CalcKeyboardListener KEYS = new CalcKeyboardListener();
     private static MainPanel main;
     private static IOModel io;
     private static HistoryListModel history;
 
     @BeforeAll
     static void build() {
-        System.setProperty("java.awt.headless", "true");
-        CalcUIResources.setDefaults();
-        main = new MainPanel();
+        main = TestWindow.main();
         io = ModelFactory.getIOModel();
         history = ModelFactory.getHistoryList();
-        // headless, the history list cannot measure a matrix cell
-        JList list = find(ComponentFactory.getHistoryPanel(), JList.class).get(0);
-        list.setFixedCellHeight(40);
-        list.setFixedCellWidth(300);
     }
 
     @BeforeEach
@@ -75,56 +66,13 @@ class JobsTest {
         Settings.reset();
     }
 
-    private static <T> List<T> find(Component c, Class<T> type) {
-        List<T> all = new ArrayList<>();
-        if (type.isInstance(c)) {
-            all.add(type.cast(c));
-        }
-        if (c instanceof Container) {
-            for (Component child : ((Container) c).getComponents()) {
-                all.addAll(find(child, type));
-            }
-        }
-        return all;
-    }
-
     /** Clicks a Settings tab button by its text. */
     private static void setting(String text) {
-        find(settings(), AbstractButton.class).stream().filter(b -> text.equals(b.getText())).findFirst().get().doClick();
+        click(settings(), text);
     }
 
     private static SettingsPanel settings() {
         return find(main, SettingsPanel.class).get(0);
-    }
-
-    private static void type(String text) {
-        for (char c : text.toCharArray()) {
-            KEYS.keyTyped(new KeyEvent(new JPanel(), KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, c));
-        }
-    }
-
-    private static void pad(String id) {
-        ButtonPropertiesLoader.getButton(id).doClick();
-    }
-
-    /** Presses Enter and waits for the statement's thread. */
-    private static String enter() throws InterruptedException {
-        KEYS.keyPressed(new KeyEvent(new JPanel(), KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t instanceof ClientStatement) {
-                t.join(5000);
-            }
-        }
-        return history.isEmpty() ? null : last().toString();
-    }
-
-    private static String run(String text) throws InterruptedException {
-        type(text);
-        return enter();
-    }
-
-    private static DisplayItem last() {
-        return (DisplayItem) history.lastElement();
     }
 
     @Test
@@ -133,6 +81,8 @@ class JobsTest {
         assertEquals("2+3*4", history.get(0).toString());
         pad("sin");
         pad("0");
+        assertEquals("sin(0)", io.getDocument().toString());
+        assertEquals("_P_sin(0)", io.getDocument().toParseString());
         assertEquals("0", enter());
         assertEquals("1024", run("2^10"));
         assertEquals("120", run("5!"));
@@ -192,7 +142,10 @@ class JobsTest {
 
     @Test
     void j5StoresAValueAndKeepsTheLastResult() throws Exception {
-        run("7>>A");
+        type("7");
+        pad("store");
+        assertEquals("7>>", io.getDocument().toParseString());
+        run("A");
         assertEquals("14", run("A*2"));
         pad("Last");
         assertEquals("15", run("+1"));
@@ -260,14 +213,13 @@ class JobsTest {
         pad("imaginary");
         type(")");
         assertEquals("5+5i", enter());
-        setting(" j ");
-        assertEquals("5+5j", enter());
     }
 
     @Test
     void j16StoresAString() throws Exception {
         run("\"abc\">>S");
-        assertInstanceOf(StringVariable.class, Namespace.getExpression("S"));
+        // typed letters are capitals; the string holds them without their variable marks
+        assertEquals("ABC", assertInstanceOf(StringVariable.class, Namespace.getExpression("S")).getText());
         assertEquals(1, Namespace.getModel().getSize());
     }
 

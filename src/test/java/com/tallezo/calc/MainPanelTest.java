@@ -1,5 +1,8 @@
 package com.tallezo.calc;
 
+import static com.tallezo.calc.TestWindow.click;
+import static com.tallezo.calc.TestWindow.find;
+import static com.tallezo.calc.TestWindow.type;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
@@ -9,15 +12,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.tallezo.calc.component.ButtonPropertiesLoader;
 import com.tallezo.calc.component.CalcButton;
 import com.tallezo.calc.component.ComponentFactory;
-import com.tallezo.calc.component.Messages;
+import com.tallezo.calc.component.ContextPanel;
+import com.tallezo.calc.component.HelpPanel;
 import com.tallezo.calc.model.IOModel;
 import com.tallezo.calc.model.ModelFactory;
-import com.tallezo.calc.plaf.CalcUIResources;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
-import java.util.Enumeration;
 import java.util.List;
 import java.util.ResourceBundle;
 import java.util.regex.Matcher;
@@ -26,35 +30,22 @@ import java.util.regex.Pattern;
 import javax.swing.AbstractButton;
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JTabbedPane;
+import javax.swing.JTextPane;
+import javax.swing.event.HyperlinkEvent;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 public class MainPanelTest {
 
+    private static final ResourceBundle HELP = ResourceBundle.getBundle("com/tallezo/calc/resources/help");
     private static MainPanel main;
 
     @BeforeAll
     static void build() {
-        System.setProperty("java.awt.headless", "true");
-        CalcUIResources.setDefaults();
-        main = new MainPanel();
-    }
-
-    private static void collect(Component c, List<Component> all) {
-        all.add(c);
-        if (c instanceof Container) {
-            for (Component child : ((Container) c).getComponents()) {
-                collect(child, all);
-            }
-        }
-    }
-
-    private static List<Component> components() {
-        List<Component> all = new ArrayList<>();
-        collect(main, all);
-        return all;
+        main = TestWindow.main();
     }
 
     @Test
@@ -66,7 +57,7 @@ public class MainPanelTest {
         }
         assertEquals(List.of("Math", "Graph", "Data", "Variables", "Settings", "Help"), titles);
 
-        for (Component c : components()) {
+        for (Component c : find(main, Component.class)) {
             String text = c instanceof AbstractButton ? ((AbstractButton) c).getText()
                     : c instanceof JLabel ? ((JLabel) c).getText() : null;
             assertFalse(text != null && text.matches("!.*!"), "missing message " + text);
@@ -86,65 +77,61 @@ public class MainPanelTest {
     }
 
     @Test
-    void everyHelpButtonAndHelpLinkFindsItsPage() {
-        ResourceBundle help = ResourceBundle.getBundle("com/tallezo/calc/resources/help");
-        List<String> keys = new ArrayList<>();
-        for (Component c : components()) {
-            if (c instanceof CalcButton && "?".equals(((CalcButton) c).getText())) {
-                keys.add(((CalcButton) c).getActionCommand());
-            }
-        }
-        assertTrue(keys.size() >= 6, keys.toString());
-        Pattern link = Pattern.compile("mcalchelp://([\\w.]+)");
-        for (Enumeration<String> e = help.getKeys(); e.hasMoreElements(); ) {
-            Matcher m = link.matcher(help.getString(e.nextElement()));
-            while (m.find()) {
-                keys.add(m.group(1));
-            }
-        }
-        List<Component> helpParts = new ArrayList<>();
-        collect(ComponentFactory.getHelp(), helpParts);
-        JEditorPane pane = (JEditorPane) helpParts.stream().filter(c -> c instanceof JEditorPane).findFirst().get();
-        for (String key : keys) {
-            ComponentFactory.getHelp().showHelpPage(key);
-            assertFalse(pane.getText().contains("NOT FOUND"), key);
-        }
-    }
-
-    @Test
-    void buttonsBuildTheInput() {
+    void j17MathTabShowsSqrtAndInsertsItWithTheCaretInside() {
         IOModel io = ModelFactory.getIOModel();
         io.clear();
-        ButtonPropertiesLoader.getButton("sin").doClick();
-        ButtonPropertiesLoader.getButton("7").doClick();
-        assertEquals("sin(7)", io.getDocument().toString());
-        assertEquals("_P_sin(7)", io.getDocument().toParseString());
-        ButtonPropertiesLoader.getButton("store").doClick();
-        assertEquals("_P_sin(7)>>", io.getDocument().toParseString());
-        io.clear();
-        ButtonPropertiesLoader.getButton("Seq").doClick();
-        assertEquals("Seq() >> ", io.getDocument().toString());
+        ContextPanel math = find(main, ContextPanel.class).get(0);
+        List<JList> lists = find(math, JList.class);
+        lists.get(0).setSelectedValue("Powers and Logarithms", false);
+        JList items = lists.get(1);
+        Point sqrt = items.getCellBounds(0, 0).getLocation();
+        items.dispatchEvent(new MouseEvent(items, MouseEvent.MOUSE_MOVED, 0, 0, sqrt.x + 1, sqrt.y + 1, 0, false));
+        assertEquals("sqrt(x): square root of x.", find(math, JTextPane.class).get(0).getText());
+        items.setSelectedIndex(0);
+        items.dispatchEvent(new MouseEvent(items, MouseEvent.MOUSE_CLICKED, 0, 0, sqrt.x + 1, sqrt.y + 1, 1, false));
+        assertEquals("sqrt()", io.getDocument().toString());
+        type("9");
+        assertEquals("_P_sqrt(9)", io.getDocument().toParseString());
         io.clear();
     }
 
-    private static void click(String text) {
-        for (Component c : components()) {
-            if (c instanceof CalcButton && text.equals(((CalcButton) c).getText())) {
-                ((CalcButton) c).doClick();
-                return;
-            }
-        }
-        throw new AssertionError("no button " + text);
+    /** The help page of this key, as the help tab's pane shows it. */
+    private static String page(String key) {
+        return new JEditorPane("text/html", HELP.getString(key)).getText();
     }
 
     @Test
-    void matrixButtonSwitchesInputAreaAndBack() {
-        click(Messages.getString("IODisplayPanel.matrixbutton"));
-        assertFalse(ComponentFactory.getIODisplay().isVisible());
-        assertTrue(ComponentFactory.getMatrixPanel().isVisible());
-        click(Messages.getString("MatrixPanel.return"));
-        assertTrue(ComponentFactory.getIODisplay().isVisible());
-        MainPanel.showTab(Messages.getString("Calculator.help-tab"));
+    void j18HelpButtonsOpenTheirPagesAndBackForwardHomeNavigate() {
+        HelpPanel help = ComponentFactory.getHelp();
+        JEditorPane shown = find(help, JEditorPane.class).get(0);
+        click(help, "Home");
+        click(ComponentFactory.getGraphPanel(), "?");
         assertEquals(5, ((JTabbedPane) main.getComponent(1)).getSelectedIndex());
+        assertEquals(page("graphtab.text"), shown.getText());
+        click(help, "Back");
+        assertEquals(page("contents.text"), shown.getText());
+        click(help, "Forward");
+        assertEquals(page("graphtab.text"), shown.getText());
+        click(help, "Home");
+        assertEquals(page("contents.text"), shown.getText());
+
+        // every "?" button and every link of the help pages opens its page
+        List<String> opened = new ArrayList<>();
+        for (CalcButton b : find(main, CalcButton.class)) {
+            if ("?".equals(b.getText())) {
+                b.doClick();
+                assertEquals(page(b.getActionCommand()), shown.getText());
+                opened.add(b.getActionCommand());
+            }
+        }
+        assertTrue(opened.size() >= 6, opened.toString());
+        Pattern link = Pattern.compile("mcalchelp://([\\w.]+)");
+        for (String key : HELP.keySet()) {
+            Matcher m = link.matcher(HELP.getString(key));
+            while (m.find()) {
+                shown.fireHyperlinkUpdate(new HyperlinkEvent(shown, HyperlinkEvent.EventType.ACTIVATED, null, m.group()));
+                assertEquals(page(m.group(1)), shown.getText());
+            }
+        }
     }
 }

@@ -1,13 +1,16 @@
 package com.tallezo.calc.component;
 
+import static com.tallezo.calc.TestWindow.find;
+import static com.tallezo.calc.TestWindow.finish;
+import static com.tallezo.calc.TestWindow.pad;
+import static com.tallezo.calc.TestWindow.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.tallezo.calc.DisplayItem;
-import com.tallezo.calc.MainPanel;
-import com.tallezo.calc.client.ClientStatement;
+import com.tallezo.calc.TestWindow;
 import com.tallezo.calc.client.parser.ClientParser;
 import com.tallezo.calc.model.IOModel;
 import com.tallezo.calc.model.MatrixPanelDataModel;
@@ -15,17 +18,11 @@ import com.tallezo.calc.model.ModelFactory;
 import com.tallezo.calc.model.variable.List;
 import com.tallezo.calc.model.variable.Matrix;
 import com.tallezo.calc.model.variable.Namespace;
-import com.tallezo.calc.plaf.CalcUIResources;
 
 import java.awt.Component;
-import java.awt.Container;
-import java.awt.event.KeyEvent;
-import java.util.ArrayList;
 
-import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
-import javax.swing.JList;
-import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -38,75 +35,15 @@ class MatrixEditorTest {
 
     @BeforeAll
     static void build() {
-        System.setProperty("java.awt.headless", "true");
-        CalcUIResources.setDefaults();
-        new MainPanel();
-        // moving the input area into this second window hid it
-        MainPanel.showPanel(IODisplayPanel.PANEL_NAME);
-        headlessHistory();
+        TestWindow.main();
     }
 
-    /**
-     * Headless, the history list has no Graphics for measuring a matrix cell; with fixed cell
-     * sizes it does not measure its cells.
-     */
-    static void headlessHistory() {
-        JList history = first(ComponentFactory.getHistoryPanel(), JList.class);
-        history.setFixedCellHeight(40);
-        history.setFixedCellWidth(300);
-    }
-
-    static <T> java.util.List<T> find(Component c, Class<T> type, java.util.List<T> all) {
-        if (type.isInstance(c)) {
-            all.add(type.cast(c));
-        }
-        if (c instanceof Container) {
-            for (Component child : ((Container) c).getComponents()) {
-                find(child, type, all);
-            }
-        }
-        return all;
-    }
-
-    static <T> T first(Component c, Class<T> type) {
-        return find(c, type, new ArrayList<>()).get(0);
-    }
-
-    static void click(Component c, String key) {
-        for (AbstractButton b : find(c, AbstractButton.class, new ArrayList<>())) {
-            if (Messages.getString(key).equals(b.getText())) {
-                b.doClick();
-                return;
-            }
-        }
-        throw new AssertionError("no button " + key);
-    }
-
-    /** Types on the keyboard into the input line and waits for the statements to finish. */
-    static void type(String text) throws InterruptedException {
-        CalcKeyboardListener keys = new CalcKeyboardListener();
-        JPanel source = new JPanel();
-        for (char c : text.toCharArray()) {
-            keys.keyTyped(new KeyEvent(source, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, c));
-        }
-        keys.keyPressed(new KeyEvent(source, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
-        finish();
-    }
-
-    static void finish() throws InterruptedException {
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t instanceof ClientStatement) {
-                t.join(5000);
-            }
-        }
-    }
-
-    static String lastHistory() {
-        return ModelFactory.getHistoryList().lastElement().toString();
+    private static void click(Component c, String key) {
+        TestWindow.click(c, Messages.getString(key));
     }
 
     static JTable table(MatrixPanel panel) {
-        for (JTable t : find(panel, JTable.class, new ArrayList<>())) {
+        for (JTable t : find(panel, JTable.class)) {
             if (t.getModel() instanceof MatrixPanelDataModel) {
                 return t;
             }
@@ -119,16 +56,12 @@ class MatrixEditorTest {
     }
 
     static JTextField saveField(MatrixPanel panel) {
-        for (JTextField f : find(panel, JTextField.class, new ArrayList<>())) {
+        for (JTextField f : find(panel, JTextField.class)) {
             if (f.getClass() == JTextField.class && f.getColumns() == 3) {
                 return f;
             }
         }
         throw new AssertionError("no save field");
-    }
-
-    static void pad(String id) {
-        ButtonPropertiesLoader.getButton(id).doClick();
     }
 
     @Test
@@ -137,9 +70,11 @@ class MatrixEditorTest {
         IOModel io = ModelFactory.getIOModel();
         io.clear();
         click(ComponentFactory.getIODisplay(), "IODisplayPanel.matrixbutton");
+        assertFalse(ComponentFactory.getIODisplay().isVisible());
         MatrixPanel panel = ComponentFactory.getMatrixPanel();
+        assertTrue(panel.isVisible());
         click(panel, "MatrixPanel.matrix");
-        find(panel, JSpinner.class, new ArrayList<>()).forEach(s -> s.setValue(2));
+        find(panel, JSpinner.class).forEach(s -> s.setValue(2));
         click(panel, "MatrixPanel.new");
         JTable table = table(panel);
         // the first cell is open for editing; a click on a cell opens the next
@@ -156,7 +91,7 @@ class MatrixEditorTest {
         assertEquals("[[1,2],[3,4]]", Namespace.getExpression("M").toDisplayString());
 
         // edit the stored M chosen from the editor's list, then insert it into the input
-        first(panel, JComboBox.class).setSelectedItem("M");
+        find(panel, JComboBox.class).get(0).setSelectedItem("M");
         click(panel, "MatrixPanel.edit");
         assertEquals("[[1,2],[3,4]]", contents(table));
         pad("9");
@@ -165,8 +100,7 @@ class MatrixEditorTest {
         assertEquals("[[9,2],[3,4]]", io.getDocument().toString());
         io.clear();
 
-        type("M(2,1)");
-        assertEquals("3", lastHistory());
+        assertEquals("3", run("M(2,1)"));
     }
 
     @Test
@@ -193,9 +127,9 @@ class MatrixEditorTest {
         assertEquals(2, table.getColumnCount());
 
         // the row spinner resizes the matrix, and the row header follows
-        first(panel, JSpinner.class).setValue(3);
+        find(panel, JSpinner.class).get(0).setValue(3);
         assertEquals(3, table.getRowCount());
-        JTable header = (JTable) first(panel, javax.swing.JScrollPane.class).getRowHeader().getView();
+        JTable header = (JTable) find(panel, JScrollPane.class).get(0).getRowHeader().getView();
         assertEquals(3, header.getRowCount());
         panel.stopEditing();
     }
@@ -218,9 +152,10 @@ class MatrixEditorTest {
         assertFalse(ComponentFactory.getIODisplay().isVisible());
 
         panel.clear();
-        assertNull(first(panel, JComboBox.class).getSelectedItem());
+        assertNull(find(panel, JComboBox.class).get(0).getSelectedItem());
         click(panel, "MatrixPanel.edit");
         assertEquals(before, contents(table));
         click(panel, "MatrixPanel.return");
+        assertTrue(ComponentFactory.getIODisplay().isVisible());
     }
 }

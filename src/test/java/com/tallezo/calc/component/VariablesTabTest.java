@@ -1,19 +1,16 @@
 package com.tallezo.calc.component;
 
-import static com.tallezo.calc.component.MatrixEditorTest.click;
-import static com.tallezo.calc.component.MatrixEditorTest.first;
-import static com.tallezo.calc.component.MatrixEditorTest.lastHistory;
-import static com.tallezo.calc.component.MatrixEditorTest.type;
+import static com.tallezo.calc.TestWindow.find;
+import static com.tallezo.calc.TestWindow.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.tallezo.calc.MainPanel;
+import com.tallezo.calc.TestWindow;
 import com.tallezo.calc.model.IOModel;
 import com.tallezo.calc.model.ModelFactory;
 import com.tallezo.calc.model.variable.Namespace;
 import com.tallezo.calc.model.variable.Variable;
-import com.tallezo.calc.plaf.CalcUIResources;
 
-import java.util.ArrayList;
+import java.awt.Component;
 
 import javax.swing.JCheckBox;
 import javax.swing.JList;
@@ -32,14 +29,12 @@ class VariablesTabTest {
 
     @BeforeAll
     static void build() {
-        System.setProperty("java.awt.headless", "true");
-        CalcUIResources.setDefaults();
-        new MainPanel();
-        // moving the input area into this second window hid it
-        MainPanel.showPanel(IODisplayPanel.PANEL_NAME);
-        MatrixEditorTest.headlessHistory();
-        tab = new VariableDisplay();
-        list = first(tab, JList.class);
+        tab = find(TestWindow.main(), VariableDisplay.class).get(0);
+        list = find(tab, JList.class).get(0);
+    }
+
+    private static void click(Component c, String key) {
+        TestWindow.click(c, Messages.getString(key));
     }
 
     @BeforeEach
@@ -58,7 +53,7 @@ class VariablesTabTest {
     }
 
     private static void check(String label, boolean shown) {
-        for (JCheckBox box : MatrixEditorTest.find(tab, JCheckBox.class, new ArrayList<>())) {
+        for (JCheckBox box : find(tab, JCheckBox.class)) {
             if (box.getText().equals(label) && box.isSelected() != shown) {
                 box.doClick();
             }
@@ -67,25 +62,24 @@ class VariablesTabTest {
 
     @Test
     void storedVariablesAreListedByTypeAndDeleteForgetsThem() throws Exception {
-        type("7>>A");
-        type("X^2+1>>F(X)");
-        type("[1,2,3]>>L");
-        type("[[1,2],[3,4]]>>M");
+        run("7>>A");
+        run("X^2+1>>F(X)");
+        run("[1,2,3]>>L");
+        run("[[1,2],[3,4]]>>M");
         assertEquals("A L M F", names(list.getModel()));
 
         list.setSelectedIndex(0);
         click(tab, "VariableDisplay.delete");
         assertEquals("L M F", names(list.getModel()));
-        type("A*2");
-        assertEquals("A*2", lastHistory());
+        assertEquals("A*2", run("A*2"));
     }
 
     @Test
     void filtersSortCopyAndAStoreOfAnotherType() throws Exception {
-        type("4>>Z");
-        type("3>>B");
-        type("[5]>>K");
-        type("\"ab\">>S");
+        run("4>>Z");
+        run("3>>B");
+        run("[5]>>K");
+        run("\"ab\">>S");
         check("Lists", false);
         assertEquals("Z B S", names(list.getModel()));
         check("Lists", true);
@@ -110,8 +104,10 @@ class VariablesTabTest {
         io.clear();
 
         // storing a list in Z moves it to the lists, and into the matrix editor's choices
-        type("[1]>>Z");
+        run("[1]>>Z");
         assertEquals("B K Z S", names(list.getModel()));
         assertEquals("K Z", names(Namespace.getModel().getComboModel()));
+        run("2>>Z");
+        assertEquals("K", names(Namespace.getModel().getComboModel()));
     }
 }

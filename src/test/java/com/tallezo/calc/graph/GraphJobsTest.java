@@ -1,5 +1,9 @@
 package com.tallezo.calc.graph;
 
+import static com.tallezo.calc.TestWindow.click;
+import static com.tallezo.calc.TestWindow.find;
+import static com.tallezo.calc.TestWindow.pad;
+import static com.tallezo.calc.TestWindow.type;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -7,31 +11,24 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.tallezo.calc.DisplayItem;
 import com.tallezo.calc.MainPanel;
-import com.tallezo.calc.client.ClientStatement;
-import com.tallezo.calc.component.ButtonPropertiesLoader;
-import com.tallezo.calc.component.CalcKeyboardListener;
+import com.tallezo.calc.TestWindow;
 import com.tallezo.calc.component.ComponentFactory;
 import com.tallezo.calc.component.IODisplayPanel;
 import com.tallezo.calc.model.HistoryListModel;
 import com.tallezo.calc.model.IOModel;
 import com.tallezo.calc.model.ModelFactory;
 import com.tallezo.calc.model.variable.Namespace;
-import com.tallezo.calc.plaf.CalcUIResources;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Point;
-import java.awt.event.KeyEvent;
+import java.awt.geom.AffineTransform;
 import java.awt.geom.Line2D;
 import java.awt.geom.Point2D;
-import java.util.ArrayList;
+import java.awt.image.BufferedImage;
 import java.util.List;
 import java.util.SortedSet;
 import java.util.TreeSet;
 
-import javax.swing.AbstractButton;
-import javax.swing.JList;
-import javax.swing.JPanel;
+import javax.swing.JRadioButton;
 import javax.swing.JTable;
 import javax.swing.table.TableModel;
 
@@ -49,13 +46,7 @@ class GraphJobsTest {
 
     @BeforeAll
     static void build() {
-        System.setProperty("java.awt.headless", "true");
-        CalcUIResources.setDefaults();
-        new MainPanel();
-        MainPanel.showPanel(IODisplayPanel.PANEL_NAME);
-        JList list = find(ComponentFactory.getHistoryPanel(), JList.class).get(0);
-        list.setFixedCellHeight(40);
-        list.setFixedCellWidth(300);
+        TestWindow.main();
         io = ModelFactory.getIOModel();
         history = ModelFactory.getHistoryList();
         control = ModelFactory.getGraphControl();
@@ -76,39 +67,14 @@ class GraphJobsTest {
         MainPanel.showPanel(IODisplayPanel.PANEL_NAME);
     }
 
-    private static <T> List<T> find(Component c, Class<T> type) {
-        List<T> all = new ArrayList<>();
-        if (type.isInstance(c)) {
-            all.add(type.cast(c));
-        }
-        if (c instanceof Container) {
-            for (Component child : ((Container) c).getComponents()) {
-                all.addAll(find(child, type));
-            }
-        }
-        return all;
-    }
-
-    private static void click(Component panel, String text) {
-        find(panel, AbstractButton.class).stream().filter(b -> text.equals(b.getText())).findFirst().get().doClick();
-    }
-
     /** Runs parse text (or the input line as it stands) and returns the last history item. */
     private static DisplayItem run(String parseText) {
         if (parseText != null) {
             io.setInput(parseText);
         }
         io.handleInput();
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t instanceof ClientStatement) {
-                try {
-                    t.join(5000);
-                } catch (InterruptedException e) {
-                    throw new AssertionError(e);
-                }
-            }
-        }
-        return (DisplayItem) history.lastElement();
+        TestWindow.finish();
+        return TestWindow.last();
     }
 
     private static GraphModel graph(String parseText) {
@@ -119,7 +85,14 @@ class GraphJobsTest {
 
     @Test
     void j11GraphShowsTheCurvesZoomsAndTraces() {
-        GraphModel model = graph("_P_graph(_V_X^2,_P_sin(_V_X))");
+        // the graph button wraps the input in graph(...) and runs it
+        type("X^2,");
+        pad("sin");
+        type("X");
+        pad("graph");
+        TestWindow.finish();
+        assertEquals("graph(X^2,sin(X))", history.get(0).toString());
+        GraphModel model = (GraphModel) TestWindow.last().getContents();
         assertEquals(model, control.getActiveGraph());
         assertEquals(2, model.getFunctionCount());
         Point2D p = model.searchSet(model.getFunctionPoints(1), new Point2D.Double(1.5, 0));
@@ -164,10 +137,8 @@ class GraphJobsTest {
     @Test
     void j13SolveInequalShadesTheRegionOrShowsTheError() {
         // the Inequal button and the keyboard, as a person enters it
-        ButtonPropertiesLoader.getButton("SolveInequal").doClick();
-        for (char c : "[x^2<y,y<4],x,y".toCharArray()) {
-            new CalcKeyboardListener().keyTyped(new KeyEvent(new JPanel(), KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, c));
-        }
+        pad("SolveInequal");
+        type("[x^2<y,y<4],x,y");
         GraphModel model = graph(null);
         assertTrue(model.isInequality());
         List lines = model.getInequalityModel().getLines();
@@ -253,5 +224,28 @@ class GraphJobsTest {
         FunctionIntersection.findIntersections(new Point2D.Double(0, 0), end, new Point2D.Double(2, 2),
                 new SortedSet[] {other}, 0, found);
         assertTrue(found.isEmpty());
+    }
+
+    @Test
+    void shadingOverAnInequalityThrowsNothing() {
+        GraphModel model = graph("_P_SolveInequal([_V_X<_V_Y],_V_X,_V_Y)");
+        control.setMode(GraphControl.MODE_SHADE);
+        click(ComponentFactory.getGraphPanel(), "Clear shading");
+        GraphUI ui = model.getUI();
+        ui.setupView();
+        ui.mouseMoved(new Point(100, 50));
+        ui.drawDisplay(new BufferedImage(372, 200, BufferedImage.TYPE_INT_RGB).createGraphics(), new AffineTransform());
+    }
+
+    @Test
+    void switchingGraphsRestoresTheShadeButtons() {
+        GraphModel first = graph("_P_graph(_V_X)");
+        graph("_P_graph(_V_X^2)");
+        click(ComponentFactory.getGraphPanel(), "Signed area");
+        click(ComponentFactory.getGraphPanel(), "Between");
+        control.registerGraph(first);
+        for (JRadioButton b : find(ComponentFactory.getGraphPanel(), JRadioButton.class)) {
+            assertEquals(b.getText().equals("Under") || b.getText().equals("Absolute area"), b.isSelected(), b.getText());
+        }
     }
 }

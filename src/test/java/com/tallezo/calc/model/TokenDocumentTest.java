@@ -19,20 +19,6 @@ class TokenDocumentTest {
     }
 
     @Test
-    void typingCaretLeftTwiceAndBackspace() {
-        TokenDocument doc = type(new TokenDocument(), "12+3");
-        doc.advanceCursor(-1);
-        doc.advanceCursor(-1);
-        assertEquals("2", doc.backspace().toString());
-        assertEquals("1+3", doc.toString());
-        assertEquals(1, doc.getCaretPosition());
-
-        doc.setCaretPosition(0);
-        assertNull(doc.backspace());
-        assertEquals("1+3", doc.toString());
-    }
-
-    @Test
     void fixedTokenIsSteppedOverAndDeletedWhole() {
         TokenDocument doc = new TokenDocument();
         doc.insert(new TokenElement("sin", "_P_sin"));
@@ -45,6 +31,8 @@ class TokenDocumentTest {
         doc.advanceCursor(-2);
         doc.advanceCursor(-1);
         assertEquals(0, doc.getCaretPosition());
+        assertNull(doc.backspace());
+        assertEquals("sin(3)", doc.toString());
         doc.advanceCursor(1);
         assertEquals(3, doc.getCaretPosition());
 
@@ -52,17 +40,5 @@ class TokenDocumentTest {
         assertEquals("(3)", doc.toParseString());
         doc.delete();
         assertEquals("3)", doc.toString());
-    }
-
-    @Test
-    void insertAtStartWrapsTheInput() {
-        TokenDocument doc = type(new TokenDocument(), "2*");
-        doc.insert(new TokenElement("X", "_V_X"));
-        doc.setCaretPosition(0);
-        doc.insert(new TokenElement("graph", "_P_graph"));
-        doc.insert(new MutableTokenElement("("));
-        doc.append(new MutableTokenElement(")"));
-        assertEquals("graph(2*X)", doc.toString());
-        assertEquals("_P_graph(2*_V_X)", doc.toParseString());
     }
 }

@@ -412,8 +412,8 @@ public class GraphPanel extends JPanel {
 			public void actionPerformed(ActionEvent arg0) {
 				GraphModel model = control.getActiveGraph();
 				
-				// Nothing is cleared when no graph is active.
-				if (model != null) {
+				// Nothing is cleared when no graph is active, or for an inequality, which has no shader.
+				if (model != null && model.getShader() != null) {
 					model.getShader().clear();
 					ComponentFactory.getHistoryPanel().repaint();
 				}
@@ -995,7 +995,7 @@ public class GraphPanel extends JPanel {
 		// various shading settings
 		boolean draw = s.getBoolValue("Shading");
 		String shade_mode = s.getStringValue("shade mode");
-		String shade_area = s.getStringValue("shade area");
+		boolean shade_area = s.getBoolValue("absolute");
 		boolean cartesian = true;
 		
 		if (gmode != null) {
@@ -1043,15 +1043,13 @@ public class GraphPanel extends JPanel {
 		 }
 				 
         // update shade settings
+        // A radio button in a group is switched off only by selecting the other one.
         if (shade_mode != null) {
 			boolean selection = "shade between".equals(shade_mode);
-			shadeBetween.setSelected(selection);
+			(selection ? shadeBetween : shadeUnder).setSelected(true);
         }
 
-        if (shade_area != null) {
-	        boolean selection = "absolute".equals(shade_area);
-        	areaAbsolute.setSelected(selection);
-        }
+        (shade_area ? areaAbsolute : areaSigned).setSelected(true);
         
         
 		 xAxisLabel.setText((s.getStringValue("label X")));					

@@ -144,8 +144,8 @@ public class IODisplayPanel extends JPanel {
     }
 
     public void resetLayout() {
-        int location = split.getHeight() - (int)input.getPreferredSize().getHeight() - split.getDividerSize();
-        split.setDividerLocation(location);
+        // The same divider place as after any edit, so the history is not shrunk after it scrolled.
+        resizeSplitPane();
         ComponentFactory.getHistoryPanel().showLastElement();
     }
 

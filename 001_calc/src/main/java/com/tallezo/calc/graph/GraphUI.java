@@ -275,7 +275,7 @@ public class GraphUI extends JComponent {
                     sb = new StringBuffer();
                     sb.append(SLOPE_PREFIX);
                     sb.append(nf.format(slope));
-                } else if (ModelFactory.getGraphControl().getMode() == 3) {
+                } else if (ModelFactory.getGraphControl().getMode() == 3 && model.getShader() != null) {
                     double area;
                     
                     area = model.getShader().getArea();

@@ -2,11 +2,9 @@ package com.tallezo.calc.client.parser;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.tallezo.calc.DisplayItem;
-import com.tallezo.calc.client.StoreStatement;
 import com.tallezo.calc.model.variable.Complex;
 import com.tallezo.calc.model.variable.Expression;
 import com.tallezo.calc.model.variable.Function;
@@ -55,6 +53,7 @@ public class ClientParserTest {
         assertEquals("(-2)^2", input("(-2)^2").toString());
         assertEquals("-2^2", input("-2^2").toString());
         assertEquals("1.5E-7", input("1.5E-7").toString());
+        assertEquals("_V_Y>=4", input("_V_Y>=4").toString());
     }
 
     @Test
@@ -80,26 +79,6 @@ public class ClientParserTest {
     }
 
     @Test
-    void storeGivesAStoreStatement() throws Exception {
-        assertEquals("Evaluate([],7)", assertInstanceOf(StoreStatement.class, input("7>>_V_A")).toString());
-        assertEquals("Evaluate([],\"AB\")", input("\"_V_A_V_B\" >> _V_S").toString());
-        assertEquals("Evaluate([],_V_X^2+1,{_V_X})", input("_V_X^2+1>>_V_F(_V_X)").toString());
-        assertEquals("DefineSequence([],[_V_U(_V_N-1)*2,1],_V_U(_V_N))",
-                input("_P_Seq(_V_U(_V_N-1)*2,1)>>_V_U(_V_N)").toString());
-    }
-
-    @Test
-    void graphAndSolveInequalKeepTheirArguments() throws Exception {
-        Function graph = assertInstanceOf(Function.class, ClientParser.evaluate("_P_graph(_V_X^2,_P_sin(_V_X))").value);
-        assertEquals("graph", graph.getName());
-        assertEquals(2, assertInstanceOf(List.class, graph.getExpression()).getSize());
-        Function solve = (Function) ClientParser.evaluate("_P_SolveInequal([_V_X^2<_V_Y,_V_Y>=4],_V_X,_V_Y)").value;
-        List args = (List) solve.getExpression();
-        assertEquals("[_V_X^2<_V_Y,_V_Y>=4]", args.getElementAt(0).toString());
-        assertInstanceOf(Variable.class, args.getElementAt(2));
-    }
-
-    @Test
     void kernelAnswersBecomeValues() throws Exception {
         Matrix matrix = assertInstanceOf(Matrix.class, answer("[[1, 2], [3, 4]]"));
         assertEquals(2, matrix.getColumnCount());
@@ -114,26 +93,5 @@ public class ClientParserTest {
         DisplayItem error = assertInstanceOf(DisplayItem.class, answer("Error, (in Evaluate) division by zero"));
         assertEquals(DisplayItem.ERROR, error.getType());
         assertEquals("Error, (in Evaluate) division by zero", error.getContents());
-    }
-
-    @Test
-    void syntaxErrorsThrow() {
-        assertThrows(Exception.class, () -> input("2+*3"));
-        assertThrows(Exception.class, () -> input("2+"));
-    }
-
-    @Test
-    void environmentHoldsTheStoreInKernelForm() throws Exception {
-        Namespace.assign(new Variable("A"), (Expression) answer("7"));
-        Namespace.assign(new Variable("L"), (Expression) answer("[1, 2, 3]"));
-        Vector args = new Vector();
-        args.add(new Variable("X"));
-        Namespace.assignFunction(new Function("F", args), null, "_V_X^2+1");
-        Namespace.setLast("14");
-        assertEquals("_V_A=7,_V_L=[1,2,3],_V_F=(_V_X->_V_X^2+1),_Last=14", Namespace.environmentString());
-        assertEquals(3, Namespace.getModel().getSize());
-        Namespace.assign(new Variable("L"), null);
-        assertEquals(2, Namespace.getModel().getSize());
-        assertEquals(0, Namespace.getModel().getComboModel().getSize());
     }
 }

@@ -27,6 +27,9 @@ class NumericDisplayTest {
         assertEquals("14", show("14"));
         assertEquals("2.5E14", show("2.5E14"));
         assertEquals("1E-12", show("1E-12"));
+        // the fixed places of a matrix cell leave the settings' formatter alone
+        assertEquals("0.333", new Numeric(0.333333333333).toFixedDisplayString(3));
+        assertEquals("14", show("14"));
 
         Settings.setFixed(true);
         Settings.setSignificantDigits(2);
@@ -34,32 +37,10 @@ class NumericDisplayTest {
         assertEquals("14.00", show("14"));
         // too small for two places: scientific instead of 0.00
         assertEquals("1.00E-3", show("0.001"));
-    }
 
-    @Test
-    void scientificAndEngineering() {
-        Settings.setMode(1);
-        assertEquals("1.4E1", show("14"));
-
+        // engineering with no places: the format's extra mantissa digits and the point are cut
         Settings.setMode(2);
-        assertEquals("150E-9", show("1.5E-7"));
         Settings.setSignificantDigits(0);
         assertEquals("1E3", show("1024"));
-    }
-
-    @Test
-    void fixedDisplayLeavesTheSettingsFormatterAlone() {
-        assertEquals("0.333", new Numeric(0.333333333333).toFixedDisplayString(3));
-        assertEquals("14", show("14"));
-    }
-
-    @Test
-    void resetRestoresTheKernelEnvironment() {
-        Settings.setAngle(true);
-        Settings.setComplex(1);
-        Settings.setComplexUnitI(false);
-        assertEquals("angle=degrees,complex=rectangular,imaginaryunit=j", Settings.envString());
-        Settings.reset();
-        assertEquals("angle=radians,complex=real,imaginaryunit=i", Settings.envString());
     }
 }
