@@ -30,6 +30,8 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.JList;
 import javax.swing.JSpinner;
+import javax.swing.JSplitPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -138,6 +140,16 @@ class JobsTest {
             }
         }
         assertEquals("1+3", io.getDocument().toString());
+    }
+
+    @Test
+    void j4RerunKeepsTheInputLineWhereAnEditPutsIt() throws Exception {
+        JSplitPane split = find(ComponentFactory.getIODisplay(), JSplitPane.class).get(0);
+        run("1+1");
+        SwingUtilities.invokeAndWait(() -> { });
+        int afterEdit = split.getDividerLocation();
+        enter();
+        assertEquals(afterEdit, split.getDividerLocation());
     }
 
     @Test

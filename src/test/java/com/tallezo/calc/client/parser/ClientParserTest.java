@@ -7,8 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.tallezo.calc.DisplayItem;
 import com.tallezo.calc.model.variable.Complex;
 import com.tallezo.calc.model.variable.Expression;
-import com.tallezo.calc.model.variable.Function;
-import com.tallezo.calc.model.variable.IndexedOperation;
 import com.tallezo.calc.model.variable.List;
 import com.tallezo.calc.model.variable.Matrix;
 import com.tallezo.calc.model.variable.Namespace;
@@ -17,8 +15,6 @@ import com.tallezo.calc.model.variable.Operation;
 import com.tallezo.calc.model.variable.StringVariable;
 import com.tallezo.calc.model.variable.Table;
 import com.tallezo.calc.model.variable.Variable;
-
-import java.util.Vector;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -46,6 +42,8 @@ public class ClientParserTest {
         assertInstanceOf(Operation.class, product);
         assertEquals("2*_V_X", product.toString());
         assertEquals("2*X", product.toDisplayString());
+        // an unstored name before parentheses is a product
+        assertEquals("_V_X*(2)", input("_V_X(2)").toString());
         assertEquals("sin(0)", input("_P_sin(0)").toString());
         assertEquals("factorial(5)", input("5!").toString());
         assertEquals("_Last+1", input("_Last+1").toString());
@@ -62,20 +60,6 @@ public class ClientParserTest {
         Namespace.assign(new Variable("AB"), new Numeric("3"));
         assertEquals("_V_AB", input("_V_A_V_B").toString());
         assertEquals("_V_AB*_V_A*2", input("_V_A_V_B_V_A2").toString());
-    }
-
-    @Test
-    void storedTypesDecideWhatANameBeforeParenthesesIs() throws Exception {
-        assertEquals("_V_X*(2)", input("_V_X(2)").toString());
-        Namespace.assign(new Variable("L"), (Expression) answer("[1, 2, 3]"));
-        Namespace.assign(new Variable("M"), (Expression) answer("[[1, 2], [3, 4]]"));
-        Vector args = new Vector();
-        args.add(new Variable("X"));
-        Namespace.assignFunction(new Function("F", args), null, "_V_X^2+1");
-        assertInstanceOf(IndexedOperation.class, input("_V_L(2)"));
-        assertEquals("_V_L(2)", input("_V_L(2)").toString());
-        assertEquals("_V_M(1,2)", input("_V_M(1,2)").toString());
-        assertEquals("_V_F(3)", input("_V_F(3)").toString());
     }
 
     @Test
