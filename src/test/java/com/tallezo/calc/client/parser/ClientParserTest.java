@@ -52,6 +52,8 @@ public class ClientParserTest {
         assertEquals("-2^2", input("-2^2").toString());
         assertEquals("1.5E-7", input("1.5E-7").toString());
         assertEquals("_V_Y>=4", input("_V_Y>=4").toString());
+        // the unit typed after a name is a factor, not part of the name
+        assertEquals("_V_X*i", input("_V_Xi").toString());
     }
 
     @Test

@@ -11,7 +11,7 @@ import java_cup.runtime.Symbol;
 
 /**
  * Splits the input line's parse text, or a kernel answer, into tokens. `_V_AB` is a name (the
- * letters), `_P_sin` a built-in function, `_Last` the last result; other bare words are
+ * capital letters), `_P_sin` a built-in function, `_Last` the last result; other bare words are
  * constants, `i`, `j` or `I` the imaginary unit, and `Error...` the rest of a kernel error. An
  * IMUL is put between two tokens that stand side by side as a product, as in `2_V_X` or
  * `(1)(2)`, but not between a name and `(`, which SubScanner's types decide on.
@@ -119,7 +119,7 @@ public class LexicalScanner implements Scanner {
             case '_':
                 if (next('V') && next('_')) {
                     StringBuilder name = new StringBuilder();
-                    for (c = read(); c >= 0 && Character.isLetter(c); c = read()) {
+                    for (c = read(); c >= 0 && Character.isUpperCase(c); c = read()) {
                         name.append((char) c);
                     }
                     unread(c);
