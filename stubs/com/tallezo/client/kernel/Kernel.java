@@ -1,4 +1,4 @@
-// Stand-in for the computer-algebra kernel (the real one cannot be had); see kernel-standin.md.
+// Stand-in for the kernel's client library: the kernel itself (the real one cannot be had); see kernel-standin.md.
 package com.tallezo.client.kernel;
 
 import com.tallezo.client.KernelInterfaceProperties;
@@ -30,7 +30,7 @@ import org.apache.commons.math3.util.CombinatoricsUtils;
  */
 public class Kernel {
     private static final List<String> FUNCTIONS = Arrays.asList("sin", "cos", "tan", "asin", "acos", "atan", "sinh",
-            "cosh", "tanh", "sqrt", "exp", "ln", "log", "log10", "abs", "factorial");
+            "cosh", "tanh", "sqrt", "exp", "ln", "log10", "abs", "factorial");
     private static final Complex UNDEFINED = new Complex(Double.NaN, 0);
     private final KernelInterfaceProperties properties;
     private int digits;
@@ -265,7 +265,7 @@ public class Kernel {
                 if (open) {
                     return rebuild(d, v);
                 }
-                return d.op.equals("list") || d.op.equals("set") ? new ArrayList<>(Arrays.asList(v)) : operate(d.op, v);
+                return d.op.equals("list") ? new ArrayList<>(Arrays.asList(v)) : operate(d.op, v);
         }
     }
 
@@ -285,7 +285,7 @@ public class Kernel {
         }
         switch (n) {
             case "Pi": return new Complex(Math.PI, 0);
-            case "infinity": case "Infinity": return new Complex(Double.POSITIVE_INFINITY, 0);
+            case "infinity": return new Complex(Double.POSITIVE_INFINITY, 0);
             case "undefined": return UNDEFINED;
             case "I": case "i": case "j": return Complex.I;
             default: return d;
@@ -510,7 +510,7 @@ public class Kernel {
             case "tanh": return real ? new Complex(Math.tanh(x), 0) : z.tanh();
             case "sqrt": return real && x >= 0 ? new Complex(Math.sqrt(x), 0) : z.sqrt();
             case "exp": return real ? new Complex(Math.exp(x), 0) : z.exp();
-            case "ln": case "log": return real && x >= 0 ? new Complex(Math.log(x), 0) : z.log();
+            case "ln": return real && x >= 0 ? new Complex(Math.log(x), 0) : z.log();
             case "log10": return real && x >= 0 ? new Complex(Math.log10(x), 0) : z.log().divide(Math.log(10));
             case "abs": return new Complex(z.abs(), 0);
             default: // factorial

@@ -1,4 +1,4 @@
-// Stand-in for the computer-algebra kernel (the real one cannot be had); see kernel-standin.md.
+// Stand-in for the kernel's client library: the kernel itself (the real one cannot be had); see kernel-standin.md.
 package com.tallezo.client.kernel;
 
 import com.tallezo.client.dag.Dag;
@@ -44,7 +44,7 @@ class Parser {
                 if (j == 0) {
                     throw new IllegalArgumentException("unterminated string");
                 }
-            } else if (j < n && Arrays.asList(":=", "..", "->", "<=", ">=").contains(s.substring(i, j + 1))) {
+            } else if (j < n && Arrays.asList("..", "->", "<=", ">=").contains(s.substring(i, j + 1))) {
                 j++;
             }
             tokens.add(s.substring(i, j));

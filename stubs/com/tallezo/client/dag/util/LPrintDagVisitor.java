@@ -15,8 +15,8 @@ import org.apache.commons.math3.complex.Complex;
 /** Prints a Dag as one line of kernel text: `14`, `3+4*i`, `[1, 2]`, `"abc"`, `_V_X^2+1`. */
 public class LPrintDagVisitor {
     public static final String IMAGINARY_UNIT_KEY = "imaginaryunit";
-    private static final List<String> OPS = Arrays.asList("=", "<", ">", "<=", ">=", "..", "+", "-", "*", "/", "^");
-    private static final int[] PREC = {1, 1, 1, 1, 1, 2, 3, 3, 4, 4, 6};
+    private static final List<String> OPS = Arrays.asList("=", "<", ">", "<=", ">=", "+", "-", "*", "/", "^");
+    private static final int[] PREC = {1, 1, 1, 1, 1, 3, 3, 4, 4, 6};
     private final Map<String, Object> properties = new HashMap<>();
 
     public void setLPrintProperty(String key, Object value) {
@@ -45,9 +45,6 @@ public class LPrintDagVisitor {
                 break;
             case "list":
                 s = "[" + join(d, ", ") + "]";
-                break;
-            case "set":
-                s = "{" + join(d, ",") + "}";
                 break;
             case "tuple":
                 s = "(" + join(d, ",") + ")";

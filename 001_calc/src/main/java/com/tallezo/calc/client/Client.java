@@ -2,8 +2,6 @@ package com.tallezo.calc.client;
 
 import java.util.Vector;
 
-import com.tallezo.calc.DisplayItem;
-
 /**
  * A connection to the computing kernel: each call sends one batch of commands and returns the
  * kernel's answers as text. <code>ClientFactory</code> hands out the shared instance.
@@ -14,10 +12,5 @@ public interface Client {
 
     public String execute(String expr, boolean polar) throws ClientException;
 
-    public Vector execute(Vector exprV) throws ClientException;
-
     public Vector execute(Vector exprV, boolean polar) throws ClientException;
-
-    /** Writes the answer, or the error, into the display item instead of throwing. */
-    public void execute(String expr, DisplayItem displayItem);
 }

@@ -144,7 +144,7 @@ public class IODisplayPanel extends JPanel {
     }
 
     public void resetLayout() {
-        // The same divider place as after any edit, so the history is not shrunk after it scrolled.
+        // The same divider place as after any edit.
         resizeSplitPane();
         ComponentFactory.getHistoryPanel().showLastElement();
     }

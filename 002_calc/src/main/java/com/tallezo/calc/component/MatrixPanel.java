@@ -303,7 +303,7 @@ public class MatrixPanel extends JPanel {
         // replaced by matrix.
         rowmodel.setValue(new Integer(rows));
         columnmodel.setValue(new Integer(columns));
-        // doClick, not setSelected, so creatematrix and the column controls follow the radio.
+        // doClick runs the radio's listener, so creatematrix and the column controls follow it.
         matrixbutton.doClick();
         datamodel.setModel(matrix);
         startEdit();

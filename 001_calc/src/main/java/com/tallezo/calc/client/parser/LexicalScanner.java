@@ -192,8 +192,6 @@ public class LexicalScanner implements Scanner {
                 if (digit != sign) {
                     unread(sign);
                 }
-                unread(c);
-                return new Symbol(ParserSymbols.NUMBER, buf.toString());
             }
         }
         unread(c);
