@@ -198,7 +198,8 @@ public class KernelConnectionClient implements Client, KernelConnectionListener 
         
         // Four setup commands precede the expressions, so expression i lands in slot i+4. They end
         // in ':' and the expressions in ';', so only the expressions are expected to yield
-        // results, which is why the wait below counts exprV.size().
+        // results, which is why the wait below counts the non-null expressions.
+        int expected = exprV.size();
         String [] inputsArr = new String[4 + exprV.size()];
         // first restart the kernel
         inputsArr[0] = new String( "restart:" );
@@ -216,8 +217,9 @@ public class KernelConnectionClient implements Client, KernelConnectionListener 
             // Make it into a String
             if (expr == null) 
             {
-                // just in case
+                // just in case; an empty input yields no result
                 inputsArr[i+4] = "";
+                expected--;
             }
             else
             {
@@ -244,7 +246,7 @@ public class KernelConnectionClient implements Client, KernelConnectionListener 
         }
         // Wait for the results. Polls every 20 ms. It returns only when a result has arrived for
         // each user command, or when a kernel error makes resultSize() throw ClientException.
-        while (listener.resultSize() < exprV.size()) 
+        while (listener.resultSize() < expected) 
         {
             try
             {
@@ -283,7 +285,7 @@ public class KernelConnectionClient implements Client, KernelConnectionListener 
     protected static class ConnectionListener extends KernelAdapter {
         // Fields
         protected Vector results;
-        protected boolean syntaxError;
+        protected volatile boolean syntaxError;
         protected SetGetHandler handler;
         // The instance of the owning class
         private final KernelConnectionClient owner;

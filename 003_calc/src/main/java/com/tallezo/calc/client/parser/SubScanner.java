@@ -304,9 +304,8 @@ public class SubScanner implements Scanner
     {
         for (int i = 0; i < argv.length; i++) 
         {
-            try 
+            try (InputStream input = new FileInputStream(argv[i]))
             {
-                InputStream input = new FileInputStream(argv[i]);
                 SubScanner subScanner = new SubScanner(input);
 
                 Symbol sym = null;
