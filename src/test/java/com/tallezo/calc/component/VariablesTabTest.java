@@ -15,6 +15,8 @@ import java.awt.Component;
 import javax.swing.JCheckBox;
 import javax.swing.JList;
 import javax.swing.ListModel;
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -109,5 +111,42 @@ class VariablesTabTest {
         assertEquals("K Z", names(Namespace.getModel().getComboModel()));
         run("2>>Z");
         assertEquals("K", names(Namespace.getModel().getComboModel()));
+    }
+
+    @Test
+    void toggledOrHiddenGroupsKeepTheChosenVariable() throws Exception {
+        run("7>>A");
+        run("[1]>>L");
+        run("[2]>>K");
+        run("\"x\">>S");
+        // hiding and showing an empty group keeps S chosen
+        list.setSelectedIndex(3);
+        check("Matrices", false);
+        check("Matrices", true);
+        click(tab, "VariableDisplay.delete");
+        assertEquals("A L K", names(list.getModel()));
+
+        // a store into a hidden group keeps K chosen
+        check("Numbers", false);
+        list.setSelectedIndex(1);
+        run("3>>B");
+        click(tab, "VariableDisplay.delete");
+        assertEquals("L", names(list.getModel()));
+        check("Numbers", true);
+    }
+
+    @Test
+    void theEditorsListIsToldOfAVariableThatLeavesIt() throws Exception {
+        run("[1]>>Z");
+        int[] removed = {-1};
+        ListDataListener listener = new ListDataListener() {
+            public void intervalAdded(ListDataEvent e) { }
+            public void intervalRemoved(ListDataEvent e) { removed[0] = e.getIndex0(); }
+            public void contentsChanged(ListDataEvent e) { }
+        };
+        Namespace.getModel().getComboModel().addListDataListener(listener);
+        run("2>>Z");
+        Namespace.getModel().getComboModel().removeListDataListener(listener);
+        assertEquals(0, removed[0]);
     }
 }

@@ -77,16 +77,16 @@ public class VariableListModel extends AbstractListModel
 
 		boolean oldValue = this.selected[type];
 		this.selected[type] = visible;
-		if (oldValue != visible) {
+		if ((oldValue != visible) && (this.delegates[type].size() > 0)) {
 			int start = 0;
 			int i;
 			for (i = 0; i < type; i++) {
-				start += this.delegates[i].size();
+				start += this.selected[i] ? this.delegates[i].size() : 0;
 			}
 			if (visible) {
-				super.fireIntervalAdded(this, start, start + this.delegates[type].size());
+				super.fireIntervalAdded(this, start, start + this.delegates[type].size() - 1);
 			} else {
-				super.fireIntervalRemoved(this, start, start + this.delegates[type].size());
+				super.fireIntervalRemoved(this, start, start + this.delegates[type].size() - 1);
 			}
 		}
 	}
@@ -105,7 +105,7 @@ public class VariableListModel extends AbstractListModel
 		}
 		int start = 0;
 		for (int i = 0; i <= type; i++) {
-			start += this.delegates[i].size();
+			start += this.selected[i] ? this.delegates[i].size() : 0;
 		}
 
 		this.delegates[type].addElement(variable);
@@ -114,7 +114,10 @@ public class VariableListModel extends AbstractListModel
 			this.namemodel.addElement(variable);
 		}
 
-		super.fireIntervalAdded(this, start, start);
+		// a hidden group shows no rows, so listeners are told nothing
+		if (this.selected[type]) {
+			super.fireIntervalAdded(this, start, start);
+		}
 	}
 
 
@@ -130,7 +133,7 @@ public class VariableListModel extends AbstractListModel
 			int start = 0;
 			int i;
 			for (i = 0; i < type; i++) {
-				start += this.delegates[i].size();
+				start += this.selected[i] ? this.delegates[i].size() : 0;
 			}
 
 			// The index is taken before removal, because afterwards the element is gone and
@@ -140,7 +143,9 @@ public class VariableListModel extends AbstractListModel
 			if ((type == 1) || (type == 2)) {
 				this.namemodel.remove(variable);
 			}
-			super.fireIntervalRemoved(this, index, index);
+			if (this.selected[type]) {
+				super.fireIntervalRemoved(this, index, index);
+			}
 		}
 
 		return removed;
@@ -188,10 +193,11 @@ public class VariableListModel extends AbstractListModel
 		public void remove(Object variable)
 		{
 			if (variable instanceof String) {
-				Variable name = new Variable((String) variable);
-				this.items.remove(name);
-			} else {
-				this.items.remove(variable);
+				variable = new Variable((String) variable);
+			}
+			int index = this.items.indexOf(variable);
+			if (this.items.remove(variable)) {
+				super.fireIntervalRemoved(this, index, index);
 			}
 		}
 
