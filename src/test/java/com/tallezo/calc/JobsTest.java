@@ -9,12 +9,14 @@ import static com.tallezo.calc.TestWindow.run;
 import static com.tallezo.calc.TestWindow.type;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.tallezo.calc.component.ComponentFactory;
 import com.tallezo.calc.component.HistoryListSelectionListener;
 import com.tallezo.calc.component.IODisplayPanel;
 import com.tallezo.calc.component.SettingsPanel;
+import com.tallezo.calc.graph.GraphModel;
 import com.tallezo.calc.model.HistoryListModel;
 import com.tallezo.calc.model.IOModel;
 import com.tallezo.calc.model.ModelFactory;
@@ -140,6 +142,23 @@ class JobsTest {
             }
         }
         assertEquals("1+3", io.getDocument().toString());
+    }
+
+    @Test
+    void j4AGraphChosenInTheHistoryWithTheKeysBecomesActive() throws Exception {
+        type("X^2");
+        pad("graph");
+        TestWindow.finish();
+        GraphModel first = (GraphModel) last().getContents();
+        int index = history.size() - 1;
+        type("X^3");
+        pad("graph");
+        TestWindow.finish();
+        JList list = find(ComponentFactory.getHistoryPanel(), JList.class).get(0);
+        // the arrow keys select without the adjusting events of a mouse press
+        list.setSelectedIndex(index);
+        assertSame(first, ModelFactory.getGraphControl().getActiveGraph());
+        list.clearSelection();
     }
 
     @Test

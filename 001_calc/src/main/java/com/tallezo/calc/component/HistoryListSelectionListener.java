@@ -67,12 +67,11 @@ public class HistoryListSelectionListener extends MouseAdapter implements
     }
 
     public void valueChanged(ListSelectionEvent e) {
-        // Only selection events that are still adjusting are handled, and the final settled event
-        // is skipped.
-        if (e.getValueIsAdjusting() && e.getSource() instanceof JList) {
+        // Only the final settled event is handled, so a selection made with the mouse or the keys
+        // counts once. A cleared selection scrolls nowhere and selects no graph.
+        if (!e.getValueIsAdjusting() && e.getSource() instanceof JList) {
             JList list = (JList) e.getSource();
-            list.scrollRectToVisible(list.getCellBounds(list
-                    .getSelectedIndex(), list.getSelectedIndex()));
+            list.ensureIndexIsVisible(list.getSelectedIndex());
             
             Object expr = list.getSelectedValue();
             if(expr instanceof DisplayItem) {
