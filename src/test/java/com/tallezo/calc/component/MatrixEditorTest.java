@@ -20,12 +20,15 @@ import com.tallezo.calc.model.variable.Matrix;
 import com.tallezo.calc.model.variable.Namespace;
 
 import java.awt.Component;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 
 import javax.swing.JComboBox;
 import javax.swing.JScrollPane;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.table.DefaultTableModel;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -157,5 +160,19 @@ class MatrixEditorTest {
         assertEquals(before, contents(table));
         click(panel, "MatrixPanel.return");
         assertTrue(ComponentFactory.getIODisplay().isVisible());
+    }
+
+    @Test
+    void enterInACellWithNoValueCommitsTheTypedNumber() {
+        JTable table = new JTable(new DefaultTableModel(1, 1));
+        table.setDefaultEditor(Object.class, new MatrixCellEditor());
+        table.editCellAt(0, 0);
+        JTextField text = (JTextField) table.getEditorComponent();
+        text.setText("5");
+        for (KeyListener l : text.getKeyListeners()) {
+            l.keyPressed(new KeyEvent(text, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+        }
+        assertFalse(table.isEditing());
+        assertEquals("5.0", table.getValueAt(0, 0).toString());
     }
 }

@@ -28,7 +28,7 @@ public class MatrixCellEditor extends AbstractCellEditor implements
                 if (e.getKeyCode() == KeyEvent.VK_ENTER) {
                     if (text.getText().equals("")) {
                         cancelCellEditing();
-                    } else if (text.getText().equals(old.toString())) {
+                    } else if (text.getText().equals(String.valueOf(old))) {
                         cancelCellEditing();
                     } else {
                         stopCellEditing();
