@@ -160,7 +160,11 @@ public class HistoryListCellRenderer implements ListCellRenderer
             container = getRendererContainer(item,
                     index == list.getModel().getSize() - 1,
                     isSelected || cellHasFocus);
-            Component renderer = getContentRenderer(item, list.getGraphics());
+            Graphics graphics = list.getGraphics();
+            Component renderer = getContentRenderer(item, graphics);
+            if (graphics != null) {
+                graphics.dispose();
+            }
 
             if (renderer != null) {
                 container.add(renderer);

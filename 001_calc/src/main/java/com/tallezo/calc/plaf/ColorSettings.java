@@ -54,7 +54,7 @@ public abstract class ColorSettings
 							hsba[3] = Integer.parseInt(parts[3]);
 							color = new Color(color.getRed(), color.getGreen(), color.getBlue(), hsba[3]);
 						}
-					} catch (NumberFormatException ignore) {
+					} catch (IllegalArgumentException ignore) {
 						// do nothing
 					}
 				}
@@ -94,7 +94,7 @@ public abstract class ColorSettings
 							rgba[3] = Integer.parseInt(parts[3]);
 							color = new Color(rgba[0], rgba[1], rgba[2], rgba[3]);
 						}
-					} catch (NumberFormatException ignore) {
+					} catch (IllegalArgumentException ignore) {
 						// do nothing
 					}
 				}
