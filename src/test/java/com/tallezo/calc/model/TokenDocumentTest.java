@@ -41,4 +41,28 @@ class TokenDocumentTest {
         doc.delete();
         assertEquals("3)", doc.toString());
     }
+
+    @Test
+    void aDocumentInsertedWholeAndCounted() {
+        TokenDocument part = new TokenDocument();
+        part.append(new TokenElement("sin", "_P_sin"));
+        part.append("(3)");
+        TokenDocument doc = new TokenDocument();
+        doc.insert(part);
+        assertEquals("sin(3)", doc.toString());
+        doc.insert(part);
+        assertEquals("sin(3)sin(3)", doc.toString());
+        assertEquals(4, doc.numTokens());
+        assertEquals(4, doc.copy().numTokens());
+    }
+
+    @Test
+    void elementAtIndexWalksOnToLaterTokens() {
+        MutableTokenElement ab = new MutableTokenElement("ab");
+        TokenElement pi = new TokenElement("pi", "Pi");
+        ab.append(pi);
+        assertEquals(ab, ab.elementAtIndex(2));
+        assertEquals(pi, ab.elementAtIndex(3));
+        assertEquals(pi, ab.elementAtIndex(9));
+    }
 }

@@ -46,7 +46,7 @@ public class MutableTokenElement extends AbstractTokenElement {
         if (index <= length()) {
             element = this;
         } else {
-            element = this.elementAtIndex(index - this.length());
+            element = (tail != null) ? tail.elementAtIndex(index - this.length()) : this;
         }
 
         return element;

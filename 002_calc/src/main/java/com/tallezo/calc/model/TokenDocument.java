@@ -118,7 +118,7 @@ public class TokenDocument {
     public void insert(TokenDocument input) {
         if (input.head != null) {
             if (this.head == null) {
-                this.head = input.head.copy();
+                this.head = input.head.copyAll();
                 this.caretPosition.setPosition(this.head.lastPosition());
             } else {
                 AbstractTokenElement current = input.head;
@@ -131,6 +131,7 @@ public class TokenDocument {
                     current = current.next();
                 }
             }
+            this.elements += input.numTokens();
         }
     }
 
@@ -228,6 +229,7 @@ public class TokenDocument {
         TokenDocument newDoc = new TokenDocument();
         if (head != null) {
             newDoc.append(this.head.copyAll());
+            newDoc.elements = this.elements;
             // The copy's caret is at its end, not at this document's caret.
             newDoc.caretPosition.setPosition(newDoc.head.lastPosition());
         }
