@@ -20,6 +20,7 @@ import com.tallezo.calc.model.variable.Matrix;
 import com.tallezo.calc.model.variable.Namespace;
 
 import java.awt.Component;
+import java.util.ArrayList;
 
 import javax.swing.JComboBox;
 import javax.swing.JScrollPane;
@@ -131,6 +132,26 @@ class MatrixEditorTest {
         assertEquals(3, table.getRowCount());
         JTable header = (JTable) find(panel, JScrollPane.class).get(0).getRowHeader().getView();
         assertEquals(3, header.getRowCount());
+        panel.stopEditing();
+    }
+
+    @Test
+    void theRowSpinnerReportsTheRowsItAddsAndRemoves() throws Exception {
+        MatrixPanel panel = new MatrixPanel();
+        MatrixPanelDataModel model = (MatrixPanelDataModel) table(panel).getModel();
+        JSpinner rows = find(panel, JSpinner.class).get(0);
+        java.util.List<String> events = new ArrayList<>();
+        model.addTableModelListener(e -> events.add(e.getType() + ":" + e.getFirstRow() + "-" + e.getLastRow()));
+        // a 2x2 matrix: a third row is row 2, inserted and then deleted; a cell set below it adds row 2 again
+        rows.setValue(3);
+        rows.setValue(2);
+        model.setValueAt(5, 2, 0);
+        assertEquals("[1:2-2, 1:2-2, -1:2-2, 1:2-2]", events.toString());
+
+        panel.setModel((List) ClientParser.execute("[7,8,9]").value);
+        events.clear();
+        rows.setValue(4);
+        assertEquals("[1:3-3]", events.toString());
         panel.stopEditing();
     }
 

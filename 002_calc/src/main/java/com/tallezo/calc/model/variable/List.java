@@ -112,11 +112,11 @@ public class List extends AbstractListModel implements Expression {
             for(int i = this.contents.size(); i < size; i++){
                this.contents.addElement(new Numeric());
             }
-            this.fireIntervalAdded(this, oldCount + 1, this.contents.size());
-        } else {
+            this.fireIntervalAdded(this, oldCount, this.contents.size() - 1);
+        } else if (size < oldCount) {
             // shrink
             this.contents.setSize(size);
-            this.fireIntervalRemoved(this, this.contents.size(), oldCount);
+            this.fireIntervalRemoved(this, this.contents.size(), oldCount - 1);
         }
     }
 

@@ -82,7 +82,7 @@ public class Matrix extends AbstractTableModel implements Expression {
     public void addRow(List row) {
         int rows = contents.size();
         _addRow(row);
-        fireTableRowsInserted(rows + 1, rows + 1);
+        fireTableRowsInserted(rows, rows);
     }
 
     /**
@@ -175,9 +175,9 @@ public class Matrix extends AbstractTableModel implements Expression {
         } else {
             int currentRows = contents.size();
             if (oldRows > currentRows) {
-                fireTableRowsDeleted(currentRows + 1, oldRows);
+                fireTableRowsDeleted(currentRows, oldRows - 1);
             } else if (oldRows < currentRows) {
-                fireTableRowsInserted(oldRows + 1, currentRows);
+                fireTableRowsInserted(oldRows, currentRows - 1);
             }
         }
     }
@@ -258,7 +258,7 @@ public class Matrix extends AbstractTableModel implements Expression {
             if (newCols != oldCols) {
                 fireTableStructureChanged();
             } else if (newRows != oldRows) {
-                fireTableRowsInserted(oldRows + 1, newRows);
+                fireTableRowsInserted(oldRows, newRows - 1);
             }
         } else {
             setElement(row, col, value);
