@@ -12,12 +12,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.tallezo.calc.DisplayItem;
 import com.tallezo.calc.MainPanel;
 import com.tallezo.calc.TestWindow;
+import com.tallezo.calc.client.parser.ClientParser;
 import com.tallezo.calc.component.ComponentFactory;
 import com.tallezo.calc.component.IODisplayPanel;
 import com.tallezo.calc.model.HistoryListModel;
 import com.tallezo.calc.model.IOModel;
 import com.tallezo.calc.model.ModelFactory;
+import com.tallezo.calc.model.variable.Matrix;
 import com.tallezo.calc.model.variable.Namespace;
+import com.tallezo.calc.model.variable.StringVariable;
+import com.tallezo.calc.model.variable.Table;
 
 import java.awt.Point;
 import java.awt.geom.AffineTransform;
@@ -132,6 +136,21 @@ class GraphJobsTest {
                 points.getFunctionPoints(0).toString());
         run("[[0,0],[1,2]]>>_V_M");
         assertEquals(2, graph("_P_graph(_V_M)").getFunctionPoints(0).size());
+    }
+
+    @Test
+    void j12SubTableKeepsOnlyTheNamedColumns() throws Exception {
+        // a data table as graph(...) of a matrix makes it, with the column names "0", "1", "2"
+        Table table = new Table((Matrix) ClientParser.execute("[[1,2,3],[4,5,6]]").value);
+        com.tallezo.calc.model.variable.List names = new com.tallezo.calc.model.variable.List(new StringVariable("\"2\""));
+        names.append(new StringVariable("\"0\""));
+        Table sub = table.subTable(names);
+        assertEquals(2, sub.getColumnCount());
+        assertEquals("2", sub.getColumnName(1));
+        assertEquals("6", sub.getValueAt(1, 1).toString());
+        names.append(new StringVariable("\"1\""));
+        names.append(new StringVariable("\"3\""));
+        assertEquals(3, table.subTable(names).getColumnCount());
     }
 
     @Test

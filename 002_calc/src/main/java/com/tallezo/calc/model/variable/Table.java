@@ -112,8 +112,8 @@ public class Table extends Matrix {
     public void addColumn(List column) {
         StringBuffer sb = new StringBuffer();
         sb.append("\"");
-        // Example: with 3 columns, the new column is named "5".
-        sb.append(getColumnCount() + 2);
+        // Example: with 3 columns, the new column is named "3".
+        sb.append(getColumnCount());
         sb.append("\"");
 
         addColumn(new StringVariable(sb.toString()), column);
@@ -157,10 +157,10 @@ public class Table extends Matrix {
      * @return Only columns with headers specified in colNames.
      */
     public Table subTable(List colNames) {
-        // The result starts as a full copy of this table, and each matching column is then
+        // The result starts with this table's rows and no columns, and each matching column is then
         // appended to it.
-        Table result = new Table(this);
-        for (int i = 0; i < colNames.getSize(); i++) {
+        Table result = new Table(new Matrix(getRowCount(), 0), new List());
+        for (int i = 0; i < columnNames.getSize(); i++) {
             StringVariable name1 = (StringVariable) columnNames.getElementAt(i);
             if (isNameInList(name1, colNames)) {
                 result.addColumn(name1, getListFromColumn(i));
