@@ -116,7 +116,7 @@ public class Function extends Variable {
             }
         }
         if (this.args != null) {
-            tmp.append(this.args.toString());
+            tmp.append(this.args.toDisplayString());
         }
         tmp.append(")");
         return tmp.toString();

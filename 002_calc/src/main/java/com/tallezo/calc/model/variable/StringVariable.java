@@ -20,7 +20,7 @@ public class StringVariable extends AbstractExpression {
         StringBuffer sBuf = new StringBuffer(text);
         if (sBuf.indexOf("\"") == 0) {
             sBuf.deleteCharAt(0);
-            if (sBuf.lastIndexOf("\"") == sBuf.length() - 1) {
+            if (sBuf.length() > 0 && sBuf.lastIndexOf("\"") == sBuf.length() - 1) {
                 sBuf.deleteCharAt(sBuf.length() - 1);
             }
         }
