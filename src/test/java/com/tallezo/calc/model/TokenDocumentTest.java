@@ -52,8 +52,14 @@ class TokenDocumentTest {
         assertEquals("sin(3)", doc.toString());
         doc.insert(part);
         assertEquals("sin(3)sin(3)", doc.toString());
-        assertEquals(4, doc.numTokens());
-        assertEquals(4, doc.copy().numTokens());
+        // at the start of the line, before a fixed token
+        doc.setCaretPosition(0);
+        TokenDocument two = new TokenDocument();
+        two.append("2*");
+        doc.insert(two);
+        assertEquals("2*sin(3)sin(3)", doc.toString());
+        assertEquals(5, doc.numTokens());
+        assertEquals(5, doc.copy().numTokens());
     }
 
     @Test

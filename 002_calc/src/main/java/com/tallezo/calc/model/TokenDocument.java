@@ -120,6 +120,7 @@ public class TokenDocument {
             if (this.head == null) {
                 this.head = input.head.copyAll();
                 this.caretPosition.setPosition(this.head.lastPosition());
+                this.elements += input.numTokens();
             } else {
                 AbstractTokenElement current = input.head;
                 AbstractTokenElement tmp = null;
@@ -127,11 +128,10 @@ public class TokenDocument {
                 // input order is kept.
                 while (current != null) {
                     tmp = current.copy();
-                    this.caretPosition.setPosition(this.head.insert(tmp, this.caretPosition));
+                    this.insert(tmp);
                     current = current.next();
                 }
             }
-            this.elements += input.numTokens();
         }
     }
 
