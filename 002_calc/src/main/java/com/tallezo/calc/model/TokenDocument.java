@@ -118,8 +118,9 @@ public class TokenDocument {
     public void insert(TokenDocument input) {
         if (input.head != null) {
             if (this.head == null) {
-                this.head = input.head.copy();
+                this.head = input.head.copyAll();
                 this.caretPosition.setPosition(this.head.lastPosition());
+                this.elements += input.numTokens();
             } else {
                 AbstractTokenElement current = input.head;
                 AbstractTokenElement tmp = null;
@@ -127,7 +128,7 @@ public class TokenDocument {
                 // input order is kept.
                 while (current != null) {
                     tmp = current.copy();
-                    this.caretPosition.setPosition(this.head.insert(tmp, this.caretPosition));
+                    this.insert(tmp);
                     current = current.next();
                 }
             }
@@ -228,6 +229,7 @@ public class TokenDocument {
         TokenDocument newDoc = new TokenDocument();
         if (head != null) {
             newDoc.append(this.head.copyAll());
+            newDoc.elements = this.elements;
             // The copy's caret is at its end, not at this document's caret.
             newDoc.caretPosition.setPosition(newDoc.head.lastPosition());
         }
