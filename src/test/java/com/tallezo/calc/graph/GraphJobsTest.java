@@ -18,6 +18,7 @@ import com.tallezo.calc.model.HistoryListModel;
 import com.tallezo.calc.model.IOModel;
 import com.tallezo.calc.model.ModelFactory;
 import com.tallezo.calc.model.variable.Namespace;
+import com.tallezo.calc.model.variable.Variable;
 
 import java.awt.Point;
 import java.awt.geom.AffineTransform;
@@ -155,6 +156,24 @@ class GraphJobsTest {
         assertEquals("Error, (in SolveInequal) invalid input: relations must be a list",
                 run("_P_SolveInequal(_V_X<_V_Y,_V_X,_V_Y)").toString());
         assertEquals("Syntax error", run("_P_SolveInequal([_V_X<_V_Y],_V_X)").toString());
+    }
+
+    @Test
+    void graphSkipsAnElementThatIsNoExpressionWithoutATrailingComma() {
+        com.tallezo.calc.model.variable.List functions =
+                new com.tallezo.calc.model.variable.List(new Variable("X"));
+        functions.append(null);
+        GraphModel model = new GraphModel(functions);
+        assertTrue(model.isValid());
+        assertEquals(300, model.getFunctionPoints(0).size());
+    }
+
+    @Test
+    void polarGraphWithNoIndependentVariableSetting() {
+        control.getSettings().setValue("graph mode", "Polar");
+        control.getSettings().setValue("independent_variable", null);
+        Point2D p = (Point2D) graph("_P_graph(2)").getFunctionPoints(0).first();
+        assertEquals(2, p.distance(0, 0), 1e-9);
     }
 
     @Test

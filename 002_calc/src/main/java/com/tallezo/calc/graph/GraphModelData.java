@@ -153,9 +153,9 @@ public class GraphModelData {
                     Object obj = iter.next();
                     if (obj instanceof Expression) {
                         Expression expr = (Expression) obj;
-                        buf.append(expr.toString());
-                        if (iter.hasNext())
+                        if (buf.length() > pre.length())
                             buf.append(",");
+                        buf.append(expr.toString());
                     }
                 }
             } else {
@@ -200,6 +200,8 @@ public class GraphModelData {
 							} else {
 								pointList.addElement(null);
 							}
+						} else {
+							pointList.addElement(null);
 						}
 					} catch (Exception e) {
 						pointList.addElement(null);
@@ -379,7 +381,7 @@ public class GraphModelData {
 		
 	/**
 	 * Returns null when the client fails or returns nothing. An error DisplayItem or a parse
-	 * exception clears valid. Nothing in this class sets valid back to true.
+	 * exception clears valid, as does a client failure. Nothing in this class sets valid back to true.
 	 */
 	protected Table evaluate(String script) {
 		GraphModelSettings settings = this.model.getSettings();
@@ -418,6 +420,8 @@ public class GraphModelData {
 					    // and variable s this gives: s, p, p*cos(s), p*sin(s).
 					    List l = new List();
 					    Variable var = settings.getVariableValue("independent_variable");
+					    if (var == null)
+					    	var = new Variable("X");
 					    l.append(var);
 					    
 					    // If we have expressions -- create a table using the model expressions
@@ -467,6 +471,8 @@ public class GraphModelData {
 				}
 			}
 		} catch (ClientException e) {
+			this.valid = false;
+			this.error = DisplayItem.createErrorDisplayItem(e.getMessage());
 		}
 		
 		return evaluated;
