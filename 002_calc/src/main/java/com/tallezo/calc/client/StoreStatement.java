@@ -188,7 +188,7 @@ import java_cup.runtime.Symbol;
 					}
 				}
 			} catch (java.lang.Exception e) {
-				// unparsable results are ignored
+				this.returnError(ERROR_RETURN_STATEMENT);
 			}			
 		}
 		
