@@ -1,5 +1,9 @@
 package com.tallezo.calc.client;
 
+import java.lang.reflect.InvocationTargetException;
+
+import javax.swing.SwingUtilities;
+
 /**
  * Abstract class representing a statement that should be evaluated (or assigned).
  * 
@@ -30,15 +34,22 @@ public abstract class ClientStatement extends Thread {
 	public void run() 
 	{
 		Client client = ClientFactory.getClientInstance(); 
+		Runnable callback;
         
 		try {
-			// When started as a thread, returnResult and returnError run on that thread, not on
-			// the Swing event thread.
-			this.returnResult(client.execute(this.cmd));
+			// The client runs on this thread; returnResult and returnError change the display, so
+			// they run on the Swing event thread, and this thread waits for them.
+			String result = client.execute(this.cmd);
+			callback = () -> this.returnResult(result);
 		} catch (ClientException e) {
 			// Only ClientException is turned into returnError. Any other exception ends the thread
 			// without a callback.
-			this.returnError(e.getMessage());
+			callback = () -> this.returnError(e.getMessage());
+		}
+		try {
+			SwingUtilities.invokeAndWait(callback);
+		} catch (InterruptedException | InvocationTargetException e) {
+			throw new RuntimeException(e);
 		}
 	}
 	
