@@ -6,6 +6,7 @@ import static com.tallezo.calc.TestWindow.pad;
 import static com.tallezo.calc.TestWindow.type;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -224,6 +225,24 @@ class GraphJobsTest {
         FunctionIntersection.findIntersections(new Point2D.Double(0, 0), end, new Point2D.Double(2, 2),
                 new SortedSet[] {other}, 0, found);
         assertTrue(found.isEmpty());
+    }
+
+    @Test
+    void featuresOfCurvesWithoutPointsAndTheHighestPoint() {
+        GraphModel model = graph("_P_graph(_P_sin(_V_X),_V_X)");
+        assertEquals(ComponentFactory.getGraphColor("function.1.color"), GraphControl.getFunctionColor(1));
+        // the highest point of sin, not its first one
+        assertEquals(1, model.getClosestFeature(new Point2D.Double(0, 0), 0, 1).getY(), 1e-3);
+        assertTrue(model.getLocalMaximas(2).isEmpty());
+        assertTrue(model.getLocalMinimas(2).isEmpty());
+        model.getSettings().setValue("Local Maxima", true);
+        // a selection past the last curve falls back to the first one
+        model.selectFunction(2);
+        assertEquals(Math.PI / 2, model.getClosestFeature(new Point2D.Double(1, 0)).getX(), 0.07);
+        // X=1 tabulates to no points at all
+        GraphModel empty = graph("_P_graph(_V_X=1)");
+        empty.getSettings().setValue("Local Maxima", true);
+        assertNull(empty.getClosestFeature(new Point2D.Double(1, 0)));
     }
 
     @Test

@@ -207,10 +207,13 @@ public class GraphControl {
 	 */
 	public static Color getFunctionColor(int fSeries) {
 		// Indexes outside 0..9 keep blue because the array exception is swallowed. An in-range
-		// index returns the slot as is, even null.
+		// slot is filled on first use with the colour its curve is drawn in.
 		Color c = defaultColor();
 		
 		try {
+			if (colorlist[fSeries] == null) {
+				colorlist[fSeries] = ComponentFactory.getGraphColor(GraphUI.FUNCTION + fSeries + GraphUI.COLOR);
+			}
 			c = colorlist[fSeries];
 		} catch (Exception e) {}
 		

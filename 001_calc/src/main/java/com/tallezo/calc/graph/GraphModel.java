@@ -311,6 +311,7 @@ public class GraphModel {
 		Point2D p1 = null, p2 = null;
 		boolean rising = true;
 		
+		if (getFunctionPoints(function) == null) return s;
 		i = getFunctionPoints(function).iterator();
 		while (i.hasNext()) {
 			
@@ -362,6 +363,7 @@ public class GraphModel {
 		Point2D p1 = null, p2 = null;
 		boolean falling = true;
 		
+		if (getFunctionPoints(function) == null) return s;
 		i = getFunctionPoints(function).iterator();
 		while (i.hasNext()) {
 			
@@ -429,6 +431,7 @@ public class GraphModel {
 				
 				if (closest == null) {
 					closest = p1;
+					continue;
 				}
 				
 				switch (mode) {
@@ -758,10 +761,11 @@ public class GraphModel {
 		yRange = settings.getRangeValue("range y");
 		
 		// An index outside the function count falls back to the first function.
-		if (selectedFunction > getFunctionCount() || selectedFunction < 0) {
+		if (selectedFunction >= getFunctionCount() || selectedFunction < 0) {
 			selectedFunction = 0;
 		}
 		m = getFunctionPoints(selectedFunction);
+		if (m == null || m.isEmpty()) return null;
 		
 		// it2 is advanced once before the loop so it stays one element ahead of it1; o2 is the
 		// point after the current one, or null at the last point.
