@@ -4,6 +4,7 @@ import com.tallezo.calc.DisplayItem;
 import com.tallezo.calc.client.Client;
 import com.tallezo.calc.client.ClientException;
 import com.tallezo.calc.client.ClientFactory;
+import com.tallezo.calc.client.EvaluateStatement;
 import com.tallezo.calc.client.parser.ClientParser;
 import com.tallezo.calc.model.variable.List;
 import com.tallezo.calc.model.variable.Matrix;
@@ -90,6 +91,8 @@ public class InequalityModel {
                         if (result.value instanceof Matrix) {
                             Matrix matrix = (Matrix)result.value;
                             this.buildLines(matrix);
+                            this.valid = true;
+                            this.error = null;
                         } else if (result.value instanceof DisplayItem) {
                             this.error = (DisplayItem)result.value;
                             this.valid = false;
@@ -99,8 +102,10 @@ public class InequalityModel {
             } catch (ClientException exception) {
                 // Any failure marks the model invalid and leaves the previous lines in place.
                 this.valid = false;
+                this.error = DisplayItem.createErrorDisplayItem(exception.getMessage());
             } catch (Exception exception) {
                 this.valid = false;
+                this.error = DisplayItem.createErrorDisplayItem(EvaluateStatement.ERROR_RETURN_STATEMENT);
             } 
         }
     }
