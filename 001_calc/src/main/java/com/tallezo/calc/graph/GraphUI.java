@@ -615,6 +615,7 @@ public class GraphUI extends JComponent {
                 g2d.translate(-xrange.getMin() * this.scalew, yrange.getMax() * this.scaleh);
                 this.drawAxes(g2d);
             }
+            og.dispose();
             
             // Create the graph image and draw in successive frames.
             i = this.graphImage;
@@ -674,6 +675,7 @@ public class GraphUI extends JComponent {
                 // drawImage until something marks the status invalid again.
                 settings.setValue("status", GraphConstants.GRAPH_STATUS_VALID);
             }
+            og.dispose();
             
             // draw the image
             i = this.drawImage;
@@ -690,6 +692,7 @@ public class GraphUI extends JComponent {
                     g2d.drawImage(this.graphImage, null, null);
                 }
             }
+            og.dispose();
             
             // Resampling is a one-shot request and is cleared after the rebuild.
             settings.setValue("resample", Boolean.FALSE);
@@ -727,6 +730,7 @@ public class GraphUI extends JComponent {
                     g2d.drawImage(this.graphImage, null, null);
                 }
             }
+            og.dispose();
         }
     }
     
