@@ -4,6 +4,7 @@ import com.tallezo.calc.DisplayItem;
 import com.tallezo.calc.client.Client;
 import com.tallezo.calc.client.ClientException;
 import com.tallezo.calc.client.ClientFactory;
+import com.tallezo.calc.client.EvaluateStatement;
 import com.tallezo.calc.client.parser.ClientParser;
 import com.tallezo.calc.model.ModelFactory;
 import com.tallezo.calc.model.variable.Expression;
@@ -468,6 +469,7 @@ public class GraphModelData {
 					}
 				} catch (Exception e) {
 					this.valid = false;
+					this.error = DisplayItem.createErrorDisplayItem(EvaluateStatement.ERROR_RETURN_STATEMENT);
 				}
 			}
 		} catch (ClientException e) {
