@@ -19,10 +19,13 @@ import com.tallezo.calc.model.ModelFactory;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.GridLayout;
 import java.awt.Point;
 import java.awt.event.MouseEvent;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.ListResourceBundle;
 import java.util.ResourceBundle;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -31,6 +34,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextPane;
 import javax.swing.event.HyperlinkEvent;
@@ -74,6 +78,39 @@ public class MainPanelTest {
         // no black-on-black: the graph and its read-out differ from what is drawn on them
         assertNotEquals(ComponentFactory.getGraphColor("graph.background"), ComponentFactory.getGraphColor("axes.color"));
         assertNotEquals(ComponentFactory.getGraphColor("display.background"), ComponentFactory.getGraphColor("display.foreground"));
+    }
+
+    /** A pad of three buttons in rows of three; only the middle one asks for no listener. */
+    public static class PadLayout extends ListResourceBundle {
+        protected Object[][] getContents() {
+            return new Object[][] {{"panel.identifiers", "pad"}, {"pad.layout", "grid"}, {"pad.rows", "0"},
+                {"pad.cols", "3"}, {"pad.add", "a b c"}};
+        }
+    }
+
+    public static class PadInfo extends ListResourceBundle {
+        protected Object[][] getContents() {
+            return new Object[][] {{"group.identifiers", "g"}, {"g.identifiers", "a b c"}, {"blistener", "false"}};
+        }
+    }
+
+    @Test
+    void aPadInRowsOfThreeLoadsAndEachButtonKeepsItsOwnListenerChoice() throws Exception {
+        Field map = ButtonPropertiesLoader.class.getDeclaredField("map");
+        map.setAccessible(true);
+        Object windowButtons = map.get(null);
+        JPanel pad;
+        try {
+            pad = ButtonPropertiesLoader.load(PadLayout.class.getName(), PadInfo.class.getName());
+        } finally {
+            map.set(null, windowButtons);
+        }
+        assertEquals(3, ((GridLayout) pad.getLayout()).getColumns());
+        List<Integer> listeners = new ArrayList<>();
+        for (CalcButton b : find(pad, CalcButton.class)) {
+            listeners.add(b.getActionListeners().length);
+        }
+        assertEquals(List.of(1, 0, 1), listeners);
     }
 
     @Test

@@ -238,7 +238,7 @@ public class ButtonPropertiesLoader {
     }
   }
 
-  private static void buildButtonGroup(String buttonIds, boolean addL) {
+  private static void buildButtonGroup(String buttonIds, boolean addDefault) {
     String buttonid = null;
     CalcButton button = null;
 
@@ -258,6 +258,7 @@ public class ButtonPropertiesLoader {
       for (int j = 0; j < identifiers.length; j++) {
         buttonid = identifiers[j];
         button = new CalcButton(buttonid);
+        boolean addL = addDefault;
 
         labelId = buttonid+LABEL;
         labelText = buttonProp.getProperty(labelId);
@@ -530,12 +531,12 @@ public class ButtonPropertiesLoader {
 
 	private static void setupGrid(JPanel panel) {
 		String name = panel.getName();
-		GridLayout layout = new GridLayout();
+		GridLayout layout = new GridLayout(1, 1);
 		String propWord = layoutProp.getProperty(name+ROWS);
 		if (propWord != null) {
 			try {
-				// Values that do not parse are ignored. They leave GridLayout's defaults of one
-				// row and zero columns.
+				// Values that do not parse are ignored. They leave one row and one column; one
+				// column lets rows be set to zero before the columns are read.
 				layout.setRows(Integer.parseInt(propWord));
 			} catch(NumberFormatException nfe) {}
 		}
