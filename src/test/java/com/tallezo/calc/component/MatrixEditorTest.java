@@ -135,6 +135,18 @@ class MatrixEditorTest {
     }
 
     @Test
+    void editingAListKeepsTheColumnCountForTheNextMatrix() throws Exception {
+        MatrixPanel panel = new MatrixPanel();
+        panel.setModel((List) ClientParser.execute("[7,8,9]").value);
+        click(panel, "MatrixPanel.matrix");
+        click(panel, "MatrixPanel.new");
+        JTable table = table(panel);
+        assertEquals(3, table.getRowCount());
+        assertEquals(2, table.getColumnCount());
+        panel.stopEditing();
+    }
+
+    @Test
     void savingWithoutANameOrEditingWithoutAChoiceChangesNothing() throws Exception {
         Namespace.clear();
         click(ComponentFactory.getIODisplay(), "IODisplayPanel.matrixbutton");

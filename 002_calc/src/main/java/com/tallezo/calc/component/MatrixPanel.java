@@ -173,8 +173,8 @@ public class MatrixPanel extends JPanel {
 
         //Add action listeners to top panel
         newbutton.addActionListener(new ActionListener() {
-            // ismatrix changes only here. Picking a radio button alone just selects the kind that
-            // the next New will create.
+            // ismatrix changes here and when a saved variable is edited. Picking a radio button
+            // alone just selects the kind that the next New will create.
             public void actionPerformed(ActionEvent ae) {
                 ismatrix = creatematrix;
                 createModel();
@@ -305,6 +305,7 @@ public class MatrixPanel extends JPanel {
         columnmodel.setValue(new Integer(columns));
         // doClick runs the radio's listener, so creatematrix and the column controls follow it.
         matrixbutton.doClick();
+        ismatrix = true;
         datamodel.setModel(matrix);
         startEdit();
     }
@@ -329,6 +330,7 @@ public class MatrixPanel extends JPanel {
         // Only the row spinner is set; a list has no column count here.
         rowmodel.setValue(new Integer(size));
         listbutton.doClick();
+        ismatrix = false;
         datamodel.setModel(list);
         startEdit();
     }
