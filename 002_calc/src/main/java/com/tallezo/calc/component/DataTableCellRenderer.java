@@ -25,8 +25,8 @@ public class DataTableCellRenderer
 
     /**
      * Expressions use their display string. Numbers, and strings that parse as doubles, go through
-     * the settings formatter. Other strings are shown as they are, and any other value uses
-     * toString.
+     * the settings formatter. Other strings are shown as they are, any other value uses
+     * toString, and a null value leaves the cell empty.
      */
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column){
         JLabel displayLabel = new JLabel();
@@ -55,7 +55,7 @@ public class DataTableCellRenderer
                     // not a problem, not every string is a number
                     displayLabel.setText((String)value);
                 }
-            } else {
+            } else if (value != null) {
                 displayLabel.setText(value.toString());
             }
 
