@@ -287,7 +287,7 @@ public class ContextPanel
 			if (source instanceof JList) {
 				JList list = (JList)source;
 				int index = list.locationToIndex(e.getPoint());
-				Object context = list.getModel().getElementAt(index);
+				Object context = index >= 0 ? list.getModel().getElementAt(index) : null;
 				if(context instanceof ActionModel) {
 					if(context != selectedModel)
 					{
