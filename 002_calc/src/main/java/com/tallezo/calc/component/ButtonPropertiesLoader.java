@@ -402,11 +402,8 @@ public class ButtonPropertiesLoader {
 	public static ImageIcon getImageIcon(String path) {
 		ImageIcon icon = null;
 		Image img = null;
-		BufferedInputStream bin = new BufferedInputStream(ButtonPropertiesLoader.class.getResourceAsStream(path));
-		try{
-			int size = bin.available();
-			byte data[] = new byte[size];
-			bin.read(data, 0, size);
+		try (BufferedInputStream bin = new BufferedInputStream(ButtonPropertiesLoader.class.getResourceAsStream(path))) {
+			byte data[] = bin.readAllBytes();
 			img = Toolkit.getDefaultToolkit().createImage(data);
 		} catch(IOException e) {}
 		if (img != null) {
