@@ -138,6 +138,8 @@ class GraphJobsTest {
                 points.getFunctionPoints(0).toString());
         run("[[0,0],[1,2]]>>_V_M");
         assertEquals(2, graph("_P_graph(_V_M)").getFunctionPoints(0).size());
+        // rows of unequal length tabulate to no table: an empty graph, sampled once
+        assertEquals(0, graph("_P_graph([[1,2],[3]])").getModel().getRowCount());
     }
 
     @Test

@@ -248,8 +248,9 @@ public class GraphModelData {
     	// Returns the collated data table itself, or an empty one if there is none.
     	GraphModelSettings settings = model.getSettings();
 
-    	// Refresh the data if it hasn't been created, or if resample is true
-    	if (data == null || settings.getBoolValue("resample")) {
+    	// Refresh the data if it hasn't been sampled, or if resample is true; a sample that gave no
+    	// data is not taken again, as refreshPoints asks for this model while it notifies
+    	if (pointLists == null || settings.getBoolValue("resample")) {
     		refreshPoints();
     	} 
     	
