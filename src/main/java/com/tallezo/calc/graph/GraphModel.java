@@ -414,15 +414,15 @@ public class GraphModel {
 		Object o = null;
 		Point2D p1 = null;
 		Point2D closest = null;
-		SortedSet story = null;
+		SortedSet points = null;
 		boolean abort = false;
 		
-		story = getFunctionPoints(function);
+		points = getFunctionPoints(function);
 		
 		// Return if the map is empty
-		if (story == null) return null;
+		if (points == null) return null;
 		
-		it = story.iterator();
+		it = points.iterator();
 		
 		while (it.hasNext() && !abort) {
 			o = it.next();
@@ -564,7 +564,7 @@ public class GraphModel {
 		boolean minima = false;
 		boolean root = false;
 		boolean yint = false;
-		boolean cstInt = false;
+		boolean intersections = false;
 		
 		s = settings.getStringValue("graph mode");
 		if (s != null && s.equals("Polar")) { 
@@ -579,14 +579,14 @@ public class GraphModel {
 		minima = settings.getBoolValue("Local Minima");
 		root = settings.getBoolValue("X Intercept");
 		yint = settings.getBoolValue("Y Intercept");
-		cstInt = settings.getBoolValue("Function Intersection");
+		intersections = settings.getBoolValue("Function Intersection");
 
 		if (polar || parametric) {
 			// Parametric curves use the same nearest-point search as polar ones instead of the
 			// X-ordered search.
 			p = getClosestPolarPoint(current);
 		}		
-		else if (maxima || minima || root || yint || cstInt) {
+		else if (maxima || minima || root || yint || intersections) {
 			p = getNearestFeature(current);
 		}
 		else {
@@ -747,7 +747,7 @@ public class GraphModel {
 		boolean minima = false;
 		boolean maxima = false;
 		boolean yint = false;
-		boolean cstInt = false;
+		boolean intersections = false;
 		boolean markerOn = false; // 'true' if a local maximum candidate has been marked on
 		boolean minMarkerOn = false; // 'true' if a local minimum candidate has been marked on
 		
@@ -757,7 +757,7 @@ public class GraphModel {
 		minima = settings.getBoolValue("Local Minima");
 		roots = settings.getBoolValue("X Intercept");
 		yint = settings.getBoolValue("Y Intercept");
-		cstInt = settings.getBoolValue("Function Intersection");
+		intersections = settings.getBoolValue("Function Intersection");
 		yRange = settings.getRangeValue("range y");
 		
 		// An index outside the function count falls back to the first function.
@@ -889,7 +889,7 @@ public class GraphModel {
 					}
 				}
 				
-				if (cstInt) {
+				if (intersections) {
 					// Collect intersections of this segment with the other functions.
 					if (point != null && prev != null && o2 instanceof Point2D) {
 						// Every function's point set is handed over so the segment prev-point-next

@@ -634,7 +634,7 @@ public class GraphUI extends JComponent {
                 g2d.translate(-xrange.getMin() * this.scalew, yrange.getMax() * this.scaleh);
 
                 if (this.model.isInequality()) {
-                    this.drawInequaltiy(g2d);
+                    this.drawInequality(g2d);
                 } else {
                     function = model.getSelectedFunction();
 
@@ -737,7 +737,7 @@ public class GraphUI extends JComponent {
     /**
      * Draws an inequality to the graphics context.
      */
-    private void drawInequaltiy(Graphics2D g2d) {
+    private void drawInequality(Graphics2D g2d) {
         InequalityModel im;
         Range xrange;
         Color old;
@@ -901,7 +901,7 @@ public class GraphUI extends JComponent {
      */
     private void drawFunctionConnected(Graphics2D g2d, Iterator iter) {
         int i;
-        Point2D.Double current, next;
+        Point2D.Double current, previous;
         Object o = null;
         Range range = (Range) model.getSettings().getRangeValue("range y");
         boolean connected = false;
@@ -909,7 +909,7 @@ public class GraphUI extends JComponent {
         // This loop skips non-points, NullPoints and points outside range y until it finds the
         // first drawable point.
         current = null;
-        next = null;
+        previous = null;
         i = 0;
         
         // Get the first real point.
@@ -939,8 +939,8 @@ public class GraphUI extends JComponent {
                 if (!connected) {
                     if (current != null) {
                         this.drawDot(g2d, current);
-                    } else if (next != null) {
-                        this.drawDot(g2d, next);                    
+                    } else if (previous != null) {
+                        this.drawDot(g2d, previous);                    
                     }
                 }
                 
@@ -950,9 +950,9 @@ public class GraphUI extends JComponent {
             }
              
             if (o instanceof Point2D) {
-                // next holds the previously drawn point, and the segment is drawn from that point
+                // previous holds the previously drawn point, and the segment is drawn from that point
                 // to the new one.
-                next = current;
+                previous = current;
 
                 Point2D p = (Point2D) o;
 
@@ -960,11 +960,11 @@ public class GraphUI extends JComponent {
                     current = new Point2D.Double(p.getX(), p.getY());
                     current.setLocation(current.getX() * this.scalew, -current.getY() * this.scaleh);
     
-                    // draw a line from the current point to the next in device coordinates
-                    if (next != null) {
+                    // draw a line from the current point to the previous in device coordinates
+                    if (previous != null) {
 
                         // draw the function line from the calculated values.
-                        g2d.draw(new Line2D.Double(current, next));
+                        g2d.draw(new Line2D.Double(current, previous));
                         connected = true;
                     } else {
                         connected = false;
@@ -974,8 +974,8 @@ public class GraphUI extends JComponent {
                     if (!connected) {
                         if (current != null) {
                             this.drawDot(g2d, current);
-                        } else if (next != null) {
-                            this.drawDot(g2d, next);                    
+                        } else if (previous != null) {
+                            this.drawDot(g2d, previous);                    
                         }
                     }
                 

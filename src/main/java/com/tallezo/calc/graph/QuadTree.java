@@ -42,7 +42,7 @@ public class QuadTree {
     }
 
     public int size() {
-        return this.root.points();
+        return this.root.size();
     }
 
     /**
@@ -230,7 +230,7 @@ public class QuadTree {
             return this.xrange.inRange(point.getX()) && this.yrange.inRange(point.getY());
         }
 
-        public int points() {
+        public int size() {
             return this.size;
         }
 

@@ -677,11 +677,11 @@ public class Shading
 	{
 		double a = this.left.getX();
 		double b = this.right.getX();
-		Point2D lastUpper = null;
+		Point2D first = null;
 
 		Object obj = null;
 
-		while((iter != null) && iter.hasNext() && (lastUpper == null))
+		while((iter != null) && iter.hasNext() && (first == null))
 		{
 			obj = iter.next();
 
@@ -691,12 +691,12 @@ public class Shading
 
 				if((p.getX() >= a) && (p.getX() <= b))
 				{
-					lastUpper = p;
+					first = p;
 				}
 			}
 		}
 
-		return(lastUpper);
+		return(first);
 	}
 	
 	protected Vector buildReverseList()
