@@ -352,11 +352,11 @@ public class GraphPanel extends JPanel {
 		tutorbutt.setActionCommand("graphtab.text");
 		tutorbutt.addActionListener(new HelpButtonListener());
 
-		JPanel leftPanel = new JPanel();		
+		JPanel helpPanel = new JPanel();		
 			
-		leftPanel.add(tutorbutt);
+		helpPanel.add(tutorbutt);
 		
-		controlPanel.add(leftPanel, BorderLayout.EAST);
+		controlPanel.add(helpPanel, BorderLayout.EAST);
 		controlPanel.add(centerFlow, BorderLayout.CENTER);
 		
 		CalcButton animateButton = new CalcButton (Messages.getString("GraphPanel.animate"));
@@ -610,16 +610,16 @@ public class GraphPanel extends JPanel {
 				// true for every mode other than the first, Cartesian. This enables the
 				// independent range and disables the trace features. The index order follows the
 				// modes array.
-				boolean cartE = graphmodes.getSelectedIndex() > 0;
-				independMax.setEnabled(cartE);
-				independMin.setEnabled(cartE);
+				boolean nonCartesian = graphmodes.getSelectedIndex() > 0;
+				independMax.setEnabled(nonCartesian);
+				independMin.setEnabled(nonCartesian);
 				
-				minima.setEnabled(!cartE);
-				maxima.setEnabled(!cartE);
-				xinter.setEnabled(!cartE);
-				yinter.setEnabled(!cartE);
-				funcinter.setEnabled(!cartE);
-				tangentCheck.setEnabled(!cartE);
+				minima.setEnabled(!nonCartesian);
+				maxima.setEnabled(!nonCartesian);
+				xinter.setEnabled(!nonCartesian);
+				yinter.setEnabled(!nonCartesian);
+				funcinter.setEnabled(!nonCartesian);
+				tangentCheck.setEnabled(!nonCartesian);
 				
 				ComponentFactory.getHistoryPanel().repaint();			
 			}		
@@ -975,13 +975,13 @@ public class GraphPanel extends JPanel {
 		String title = s.getStringValue("title");
 
 		Variable v = s.getVariableValue("independent_variable");
-		boolean displaboolean = s.getBoolValue("draw display");
+		boolean drawDisplay = s.getBoolValue("draw display");
 		boolean primaryaxis = s.getBoolValue("draw axis");
 		boolean drawLabel = s.getBoolValue("draw axis labels");
-		boolean axes2d = s.getBoolValue("draw ticks");
+		boolean drawTicks = s.getBoolValue("draw ticks");
 		// draw tangent line to getMousePoint
 		boolean tangentbool = s.getBoolValue("Tangent");
-		boolean frame = s.getBoolValue("draw title");
+		boolean drawTitle = s.getBoolValue("draw title");
 		
 		boolean maxbool = s.getBoolValue("Local Maxima");
 		boolean minbool = s.getBoolValue("Local Minima");
@@ -1055,11 +1055,11 @@ public class GraphPanel extends JPanel {
 		 xAxisLabel.setText((s.getStringValue("label X")));					
 		 yAxisLabel.setText((s.getStringValue("label Y")));
 						
-		 displayLocation.setSelected(displaboolean);	
+		 displayLocation.setSelected(drawDisplay);	
 		 axesCheck.setSelected(primaryaxis);	
 		 axesLabelCheck.setSelected(drawLabel);	
-		 tickCheck.setSelected(axes2d);	
-		 titleCheck.setSelected(frame);	
+		 tickCheck.setSelected(drawTicks);	
+		 titleCheck.setSelected(drawTitle);	
 		 
 		// set title field text
          if (title != null) {

@@ -200,22 +200,22 @@ public class SettingsPanel extends JPanel{
 		metricsPanel.setBorder(BorderFactory.createTitledBorder("Angle"));
 		metricsPanel.setLayout(new BoxLayout(metricsPanel, BoxLayout.Y_AXIS));
 		this.degree = new JRadioButton("Degrees");
-		JRadioButton yrdsmle = new JRadioButton("Radians");
+		JRadioButton radians = new JRadioButton("Radians");
 		
 		ButtonGroup bg = new ButtonGroup();
 		bg.add(this.degree);
-		bg.add(yrdsmle);
+		bg.add(radians);
 		
 		// Each button has its own AngleListener. Both read the degree button, so either click sets
 		// the angle from whether Degrees is selected.
 		this.degree.addActionListener(new AngleListener());
-		yrdsmle.addActionListener(new AngleListener());
+		radians.addActionListener(new AngleListener());
 		
 		// Radians is preselected, but Settings.setAngle is not called until a button is clicked.
-		yrdsmle.setSelected(true);
+		radians.setSelected(true);
 	
 		metricsPanel.add(this.degree, null);
-		metricsPanel.add(yrdsmle, null);
+		metricsPanel.add(radians, null);
 	
 		return metricsPanel;	    	
     }
