@@ -131,27 +131,27 @@ public class CalcButtonUI
 			double y1 = 0 + insets.top;
 			// These are a width and a height, not corner coordinates, because RoundRectangle2D
 			// takes width and height.
-			double x2 = c.getWidth() - ( insets.right + insets.left );
-			double y2 = c.getHeight() - ( insets.bottom + insets.top );
+			double width = c.getWidth() - ( insets.right + insets.left );
+			double height = c.getHeight() - ( insets.bottom + insets.top );
 
 			double arcLength = 7;
 
-			RoundRectangle2D outlineRectangle = new RoundRectangle2D.Double( x1, y1, x2, y2, arcLength, arcLength );
+			RoundRectangle2D outlineRectangle = new RoundRectangle2D.Double( x1, y1, width, height, arcLength, arcLength );
 			// The inner rectangle keeps the same right and bottom edge as the outline, so only a 2
 			// px strip shows on the left and top.
-			double g2Size = 2.0;   // inset of the inner rectangles
-			double x2Size = x2 - g2Size;
-			double y2Size = y2 - g2Size;
+			double inset = 2.0;
+			double innerWidth = width - inset;
+			double innerHeight = height - inset;
 
-			RoundRectangle2D.Double fillRectangle = new RoundRectangle2D.Double( x1 + g2Size, y1 + g2Size, x2Size, y2Size, arcLength, arcLength );
+			RoundRectangle2D.Double fillRectangle = new RoundRectangle2D.Double( x1 + inset, y1 + inset, innerWidth, innerHeight, arcLength, arcLength );
 
 			Point2D.Double top = new Point2D.Double( outlineRectangle.getX() + outlineRectangle.getWidth() / 2.0 , outlineRectangle.getY() );
 			// The gradient spans the full component height, starting from the outline's top.
 			Point2D.Double bottom = new Point2D.Double( outlineRectangle.getX() + outlineRectangle.getWidth() / 2.0, outlineRectangle.getY() + c.getHeight() );
 			Color gradientHighlight = null;
 			Color gradientShadow = null;
-			Color normalGradientHighlight = Color.black;
-			Color normalShadow = Color.white;
+			Color darkEdge = Color.black;
+			Color lightEdge = Color.white;
 			Color highlightText = null;
 
 			Paint paint = null;
@@ -198,22 +198,22 @@ public class CalcButtonUI
 			// and right gives a sunken look. Unpressed gives a raised look.
 			if ( model.isPressed() )
 			{
-				g2.setColor( normalGradientHighlight );
+				g2.setColor( darkEdge );
 				g2.fill( outlineRectangle );
-				g2.setColor( normalShadow );
+				g2.setColor( lightEdge );
 				g2.fill( fillRectangle );
 			}
 			else
 			{
-				g2.setColor( normalShadow );
+				g2.setColor( lightEdge );
 				g2.fill( outlineRectangle );
-				g2.setColor( normalGradientHighlight );
+				g2.setColor( darkEdge );
 				g2.fill( fillRectangle );
 			}
 
 			// Drawn 1 px up and left of the inner rectangle. This leaves 1 px of outline showing
 			// top and left, and 1 px of the inner fill showing bottom and right.
-			RoundRectangle2D.Double gradientRectangle = new RoundRectangle2D.Double( x1 + g2Size - 1, y1 + g2Size - 1, x2Size, y2Size, arcLength, arcLength );
+			RoundRectangle2D.Double gradientRectangle = new RoundRectangle2D.Double( x1 + inset - 1, y1 + inset - 1, innerWidth, innerHeight, arcLength, arcLength );
 			g2.setPaint( paint );
 			g2.fill( gradientRectangle );
 		}
@@ -270,11 +270,11 @@ public class CalcButtonUI
 
 		Rectangle bounds = iconRect.union( textRect );
 
-		int feedback = 9;
+		int horizontalPadding = 9;
 
 		// Adds 9 px of padding on each side. For example, text 40 wide with insets of 2 and 2
 		// gives 40 + 4 + 18 = 62.
-		bounds.width +=  i.left + i.right + 2 * feedback;
+		bounds.width +=  i.left + i.right + 2 * horizontalPadding;
 		bounds.height += i.top + i.bottom;
 
 		int buttonHeight = 22;
