@@ -246,7 +246,7 @@ public class ButtonPropertiesLoader {
     String labelId = null;
     String labelText = null;
     String userText = null;
-    String actionCmd = null;
+    String actionName = null;
     String actionText = null;
     String icon = null;
     String listenerCmd = null;
@@ -263,9 +263,9 @@ public class ButtonPropertiesLoader {
         labelId = buttonid+LABEL;
         labelText = buttonProp.getProperty(labelId);
 
-        actionCmd = buttonid+ACTION;
+        actionName = buttonid+ACTION;
         actionText = buttonid+ACTION_TEXT;
-        actionCmd = buttonProp.getProperty(actionCmd);
+        actionName = buttonProp.getProperty(actionName);
         actionText = buttonProp.getProperty(actionText);
 
         tmp = buttonid+TEXT;
@@ -322,12 +322,12 @@ public class ButtonPropertiesLoader {
           }
         }
 
-        if (actionCmd == null) {
-          actionCmd = default_action;
+        if (actionName == null) {
+          actionName = default_action;
         }
 
         // An unknown action name gives type 0, the same as insert.
-        Object at = actionmap.get(actionCmd);
+        Object at = actionmap.get(actionName);
         if (at instanceof Integer) {
           button.setActionType((Integer)at);
         } else {

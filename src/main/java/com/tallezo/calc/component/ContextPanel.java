@@ -156,7 +156,7 @@ public class ContextPanel
 
 		DefaultListModel actionmodel = new DefaultListModel();
 
-		ActionModel actionmodels = null;
+		ActionModel action = null;
 		String label = null;
 		String icon = null;
 		String usertext = null;
@@ -169,7 +169,7 @@ public class ContextPanel
 			String[] split = items.split(" "); //$NON-NLS-1$
 
 			for (int i=0; i < split.length; i++) {
-				actionmodels = new ActionModel(split[i]);
+				action = new ActionModel(split[i]);
 				label  = this.getProperty(split[i]+".text.label"); //$NON-NLS-1$
 				icon   = this.getProperty(split[i]+".icon"); //$NON-NLS-1$
 				usertext = this.getProperty(split[i]+".text.user"); //$NON-NLS-1$
@@ -178,33 +178,33 @@ public class ContextPanel
 				info = this.getProperty(split[i]+".text.info"); //$NON-NLS-1$
 
 				if (icon != null) {
-					actionmodels.setIconName(icon);
+					action.setIconName(icon);
 				}
 
 				if (label != null) {
-					actionmodels.setLabel(label);
+					action.setLabel(label);
 				}
 
 				if (usertext != null) {
-					actionmodels.setUserText(usertext);
+					action.setUserText(usertext);
 				}
 
 				if (function != null) {
 					// Boolean.valueOf is true only for "true", in any case. Any other text means
 					// not a function.
-					actionmodels.setFunction(Boolean.valueOf(function));
+					action.setFunction(Boolean.valueOf(function));
 				}
 
 				if (actiontext != null) {
-					actionmodels.setDataText(actiontext);
+					action.setDataText(actiontext);
 				}
 
 				if(info != null)
 				{
-					actionmodels.setInfoText(info);
+					action.setInfoText(info);
 				}
 
-				actionmodel.addElement(actionmodels); 
+				actionmodel.addElement(action); 
 			}
 
 		}

@@ -121,9 +121,9 @@ public class DataPanel
 	{
 		if (tablemodel != null) {
 			table.setModel(tablemodel);
-			Enumeration eval = table.getColumnModel().getColumns();
-			while (eval.hasMoreElements()) {
-				TableColumn current = (TableColumn)eval.nextElement();
+			Enumeration columns = table.getColumnModel().getColumns();
+			while (columns.hasMoreElements()) {
+				TableColumn current = (TableColumn)columns.nextElement();
 				current.setCellRenderer(new DataTableCellRenderer());
 			}
 		}
