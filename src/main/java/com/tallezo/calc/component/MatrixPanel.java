@@ -103,7 +103,7 @@ public class MatrixPanel extends JPanel {
 
     private JPanel dimensiontwo = null;
 
-    private JComboBox edittf = null;
+    private JComboBox editcombo = null;
 
     private JTextField savetf = null;
 
@@ -404,11 +404,11 @@ public class MatrixPanel extends JPanel {
         CalcButton edit = new CalcButton(Messages.getString(EDIT));
         savetf = new JTextField(3);
         savetf.addKeyListener(new SaveKeyListener());
-        edittf = new JComboBox();
-        edittf.setEditable(false);
+        editcombo = new JComboBox();
+        editcombo.setEditable(false);
         // The prototype value fixes the combo width regardless of variable names.
-        edittf.setPrototypeDisplayValue(Messages.getString(DUMMY_VALUE));
-        edittf.setModel(com.tallezo.calc.model.variable.Namespace.getModel().getComboModel());
+        editcombo.setPrototypeDisplayValue(Messages.getString(DUMMY_VALUE));
+        editcombo.setModel(com.tallezo.calc.model.variable.Namespace.getModel().getComboModel());
         save.addActionListener(new SaveListener());
         edit.addActionListener(new EditListener());
 
@@ -416,7 +416,7 @@ public class MatrixPanel extends JPanel {
         savepanel.add(savetf);
 
         editpanel.add(edit);
-        editpanel.add(edittf);
+        editpanel.add(editcombo);
 
         bigpanel.setLayout(new BoxLayout(bigpanel, BoxLayout.X_AXIS));
 
@@ -468,7 +468,7 @@ public class MatrixPanel extends JPanel {
     //clears out the bottom panel
     public void clear() {
         // -1 leaves the combo with no selection.
-        edittf.setSelectedIndex(-1);
+        editcombo.setSelectedIndex(-1);
     }
 
     /*
@@ -548,7 +548,7 @@ public class MatrixPanel extends JPanel {
         public void actionPerformed(ActionEvent ae) {
             // Combo items may be plain names or Variable objects. Names whose expression is
             // neither a List nor a Matrix are ignored.
-            Object obj = edittf.getSelectedItem();
+            Object obj = editcombo.getSelectedItem();
             String varname = null;
             if (obj instanceof String) {
                 varname = (String) obj;

@@ -76,13 +76,13 @@ public class GraphModelSettings implements Cloneable {
     }//clone()
 
 	public Variable getVariableValue(String s) {
-		Variable intval = null;
+		Variable variable = null;
 		Object obj = this.map.get(s);
 		if (obj instanceof Variable) {
-			intval = (Variable)obj;
+			variable = (Variable)obj;
 		}
 
-		return intval;
+		return variable;
 	}//getVariableValue()
 
 	/**

@@ -316,10 +316,10 @@ public class IOModel {
      * either shows the graph in the history or only updates the data model.
      * 
      * @param fx the parsed graph or data function
-     * @param replaceSelection true to add the graph to the history, false to
+     * @param addToHistory true to add the graph to the history, false to
      *            only update the data model
      */
-    protected void handleGraphData(Function fx, boolean replaceSelection) {
+    protected void handleGraphData(Function fx, boolean addToHistory) {
         Expression args = fx.getExpression();
         List list;
 
@@ -344,7 +344,7 @@ public class IOModel {
                 // True for graph commands: the graph is added to history and registered. False for
                 // data commands: the current graph is deregistered and only the table data is
                 // replaced.
-                if (replaceSelection) {
+                if (addToHistory) {
                     DisplayItem item = DisplayItem.createGraphDisplayItem(model);
                     ModelFactory.getHistoryList().addElement(item);
                     control.registerGraph(model);
