@@ -39,7 +39,7 @@ public class SubScanner implements Scanner
     private boolean sequence = false;
 
     // Flag to determine whether we should perform symbol table lookups: names are looked up in
-    // the namespace until token 17 or 22 has been read
+    // the namespace until STORE or ERRORTEXT has been read
     private boolean doLookup = true;
 
     // Variable to determine whether we have seen the store operator
@@ -97,7 +97,7 @@ public class SubScanner implements Scanner
                 // and is returned by the branch below on the next call.
                 if (this.lastSymWasIMUL) 
                 {
-                    sym = new Symbol(15); // IMUL
+                    sym = new Symbol(ParserSymbols.IMUL);
                 } 
                 else if (this.nextSym != null) 
                 {
@@ -118,7 +118,7 @@ public class SubScanner implements Scanner
                 } 
                 else 
                 {
-                    sym = new Symbol(15); // IMUL
+                    sym = new Symbol(ParserSymbols.IMUL);
                     this.varSize--;
                 }
             }
@@ -131,7 +131,7 @@ public class SubScanner implements Scanner
         if (sym == null) 
         {
             sym = getNextToken();
-            if (sym.sym == 25) // AlphaIdentifier
+            if (sym.sym == ParserSymbols.NAME)
             {
                 if (this.doLookup)
                 {
@@ -152,18 +152,18 @@ public class SubScanner implements Scanner
                     // AlphaIdentifier and IMUL tokens between them are dropped, e.g. a IMUL b
                     // becomes "ab".
                     StringBuffer buff = new StringBuffer();
-                    while (sym.sym == 25)
+                    while (sym.sym == ParserSymbols.NAME)
                     {
                         buff.append(sym.value);
                         do
                         {
                             sym = getNextToken();
                         } 
-                        while (sym.sym == 15);
+                        while (sym.sym == ParserSymbols.IMUL);
                     }
                     // The token that ended the run is returned on the next call.
                     this.nextSym = sym;
-                    return new Symbol(25,
+                    return new Symbol(ParserSymbols.NAME,
                         buff.toString());
                 }
            }
@@ -191,35 +191,35 @@ public class SubScanner implements Scanner
         if (value != null) 
         {
             // Order matters: the sequence flag is tested after types 4, 1, 2 and 3 but before 5,
-            // so inside a sequence a type 5 name gets token 29 instead of 26.
+            // so inside a sequence a type 5 name gets SEQNAME instead of FUNCVAR.
             int type = Namespace.lookupType(value);
             if (type == 4) 
             {
-                sym = new Symbol(33, value);
+                sym = new Symbol(ParserSymbols.STRINGVAR, value);
             } 
             else if (type == 1) 
             {
-                sym = new Symbol(30, value);
+                sym = new Symbol(ParserSymbols.LISTVAR, value);
             } 
             else if (type == 2) 
             {
-                sym = new Symbol(31, value);
+                sym = new Symbol(ParserSymbols.MATRIXVAR, value);
             } 
             else if (type == 3) 
             {
-                sym = new Symbol(32, value);
+                sym = new Symbol(ParserSymbols.TABLEVAR, value);
             } 
             else if (sequence) 
             {
-                sym = new Symbol(29, value);
+                sym = new Symbol(ParserSymbols.SEQNAME, value);
             } 
             else if (type == 5) 
             {
-                sym = new Symbol(26, value);
+                sym = new Symbol(ParserSymbols.FUNCVAR, value);
             } 
             else 
             {
-                sym = new Symbol(25, value);
+                sym = new Symbol(ParserSymbols.NAME, value);
             }
         } 
         // Null when value is null; next_token() then reads a fresh token.
@@ -242,11 +242,10 @@ public class SubScanner implements Scanner
         StringBuffer buff = new StringBuffer();
         // IMUL tokens inside the run are absorbed; lastSymWasIMUL reflects only the last token
         // read, so only a trailing IMUL is re-emitted after the names.
-        while ((sym.sym == 25) || (sym.sym ==
-            15)) 
+        while ((sym.sym == ParserSymbols.NAME) || (sym.sym == ParserSymbols.IMUL)) 
         {
             // read in the chain of alpha identifiers
-            if (sym.sym == 25) 
+            if (sym.sym == ParserSymbols.NAME) 
             {
                 buff.append(sym.value);
                 this.lastSymWasIMUL = false;
@@ -275,18 +274,18 @@ public class SubScanner implements Scanner
     protected Symbol getNextToken() throws Exception
     {
         Symbol sym = this.lexscanner.next_token();
-        // These flags are only ever set, never reset, so once token 17 or 22 is read, lookups stay
+        // These flags are only set, never reset, so once STORE or ERRORTEXT is read, lookups stay
         // off for the rest of this scanner's input.
-        if (sym.sym == 17)
+        if (sym.sym == ParserSymbols.STORE)
         {
             this.doLookup = false;
             this.storeSeen = true;
         }
-        else if (sym.sym == 22)
+        else if (sym.sym == ParserSymbols.ERRORTEXT)
         {
             this.doLookup = false;
         }
-        else if ((sym.sym == 28) && 
+        else if ((sym.sym == ParserSymbols.BUILTIN) && 
                  (sym.value != null) && (sym.value.equals("Seq")))
         {
             this.sequence = true;
@@ -309,8 +308,7 @@ public class SubScanner implements Scanner
                 SubScanner subScanner = new SubScanner(input);
 
                 Symbol sym = null;
-                //EOF is 0
-                while ( (sym == null) || (sym.sym != 0 )) 
+                while ( (sym == null) || (sym.sym != ParserSymbols.EOF)) 
                 {
                     sym = subScanner.next_token();
 
@@ -338,8 +336,7 @@ public class SubScanner implements Scanner
     {
         try 
         {
-            // The ParserSymbols class is looked up once and cached in a static field.
-            Class clazz = parserSymbolsClass == null ? (parserSymbolsClass = classForName("com.tallezo.calc.client.parser.ParserSymbols")) : parserSymbolsClass;
+            Class clazz = ParserSymbols.class;
             Field[] fields = clazz.getFields();
             int len = fields.length;
             for (int i = 0; i < len; i++)
@@ -357,21 +354,6 @@ public class SubScanner implements Scanner
             e.printStackTrace(System.err);
         }
         return "UNKNOWN TOKEN";
-    }
-    static Class parserSymbolsClass;
-
-   static Class classForName(String className) 
-   {
-        try 
-        {
-            return Class.forName(className);
-        } 
-        catch (ClassNotFoundException e) 
-        {
-            // A missing ParserSymbols class surfaces as an error, which the catch of Exception in
-            // getTokenName does not intercept.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
 }
