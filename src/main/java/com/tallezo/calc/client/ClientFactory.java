@@ -11,10 +11,6 @@ public class ClientFactory {
     
     protected static Client clientInstance;
     
-    static {
-        ClientFactory.clientInstance = null;
-    }
-    
     private ClientFactory() {
         super();
     }

@@ -74,8 +74,6 @@ public class KernelConnectionClient implements Client, KernelConnectionListener 
         // write straight into it.
         this.lprinter = new LPrintDagVisitor();
         
-        final KernelConnectionClient thisInstance = this;
-
         // Keep the printer's imaginary unit in sync with the kernel's interface setting
         KernelInterfacePropertiesChangeListener listener = new KernelInterfacePropertiesChangeListener() {
             
@@ -94,7 +92,7 @@ public class KernelConnectionClient implements Client, KernelConnectionListener 
             {
                 // Only the imaginary unit setting is mirrored; other changed keys are ignored.
                 if ( keyValueChange.getChangedKey().equals( "imaginaryunit" ) ) {
-                    thisInstance.lprinter.setLPrintProperty( 
+                    lprinter.setLPrintProperty( 
                         LPrintDagVisitor.IMAGINARY_UNIT_KEY, 
                         keyValueChange.getChangedValue() );
                 }
@@ -129,9 +127,9 @@ public class KernelConnectionClient implements Client, KernelConnectionListener 
             String result = this.execute(expr, false);
             displayItem.setContents( result );
         } catch( ClientException ce ) {
-            // type 4 marks the item as an error. On error the type is set before the contents, so
-            // the notification from setContents already sees ERROR.
-            displayItem.setType( 4 );
+            // On error the type is set before the contents, so the notification from setContents
+            // already sees ERROR.
+            displayItem.setType( DisplayItem.ERROR );
             displayItem.setContents( ce.getMessage() );
         }
     }
@@ -202,11 +200,11 @@ public class KernelConnectionClient implements Client, KernelConnectionListener 
         int expected = exprV.size();
         String [] inputsArr = new String[4 + exprV.size()];
         // first restart the kernel
-        inputsArr[0] = new String( "restart:" );
+        inputsArr[0] = "restart:";
         // next load the Calculator package
-        inputsArr[1] = new String( "with(Calculator):" );
+        inputsArr[1] = "with(Calculator):";
         // now set the digits
-        inputsArr[2] = new String( "Digits := 12:" );
+        inputsArr[2] = "Digits := 12:";
         // Now set the environment
         inputsArr[3] = sb.toString();
         // Then add each of the arguments to the list
@@ -296,9 +294,6 @@ public class KernelConnectionClient implements Client, KernelConnectionListener 
          */
         protected ConnectionListener(KernelConnectionClient owner) {
             this.owner = owner;
-            this.results = null;
-            this.syntaxError = false;
-            this.handler = null;
             // The handler is bound to the owning client and answers the kernel's get and set
             // requests.
             this.handler = new SetGetHandler(owner);
