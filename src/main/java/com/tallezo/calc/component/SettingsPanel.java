@@ -143,7 +143,7 @@ public class SettingsPanel extends JPanel{
 		// The spinner starts at the stored significant digits and allows 0 to 10 in steps of 1.
 		// SpinnerNumberModel throws IllegalArgumentException if the stored value is outside 0 to
 		// 10.
-		this.decimalSpinner = new JSpinner(new SpinnerNumberModel(Settings.getSignificantDigits(), 0, 10, 1));		
+		this.decimalSpinner = new JSpinner(new SpinnerNumberModel(Settings.getDecimalPlaces(), 0, 10, 1));		
 		
 		
 		ButtonGroup bg1 = new ButtonGroup();
@@ -166,7 +166,7 @@ public class SettingsPanel extends JPanel{
 			public void stateChanged(ChangeEvent e) {
 				SpinnerNumberModel decimalModel = (SpinnerNumberModel)decimalSpinner.getModel();
 				int places = decimalModel.getNumber().intValue();
-				Settings.setSignificantDigits(places);
+				Settings.setDecimalPlaces(places);
 			}
 		});
 		

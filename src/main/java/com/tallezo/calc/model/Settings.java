@@ -70,11 +70,11 @@ public class Settings {
      * Number of decimal places, 0 to 10: exactly that many when fixed, at most that many when
      * floating.
      */
-    public static void setSignificantDigits(int n) {
+    public static void setDecimalPlaces(int n) {
         places = n;
     }
 
-    public static int getSignificantDigits() {
+    public static int getDecimalPlaces() {
         return places;
     }
 

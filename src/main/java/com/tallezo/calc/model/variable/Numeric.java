@@ -215,8 +215,8 @@ public class Numeric extends AbstractExpression {
             // "1.E8" and then "1E8".
             int decimal = result.indexOf(".");
             int exp = result.indexOf("E");
-            if (decimal >= 0 && exp > decimal && exp - decimal > Settings.getSignificantDigits()) {
-                result.replace(decimal + Settings.getSignificantDigits() + 1, exp, "");
+            if (decimal >= 0 && exp > decimal && exp - decimal > Settings.getDecimalPlaces()) {
+                result.replace(decimal + Settings.getDecimalPlaces() + 1, exp, "");
                 exp = result.indexOf("E");
                 if (exp == decimal + 1) {
                     result.replace(decimal, exp, "");

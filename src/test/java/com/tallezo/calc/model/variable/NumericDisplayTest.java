@@ -32,7 +32,7 @@ class NumericDisplayTest {
         assertEquals("14", show("14"));
 
         Settings.setFixed(true);
-        Settings.setSignificantDigits(2);
+        Settings.setDecimalPlaces(2);
         assertEquals("0.33", show("0.333333333333"));
         assertEquals("14.00", show("14"));
         // too small for two places: scientific instead of 0.00
@@ -40,7 +40,7 @@ class NumericDisplayTest {
 
         // engineering with no places: the format's extra mantissa digits and the point are cut
         Settings.setMode(2);
-        Settings.setSignificantDigits(0);
+        Settings.setDecimalPlaces(0);
         assertEquals("1E3", show("1024"));
     }
 }
