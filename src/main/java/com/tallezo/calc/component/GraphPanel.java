@@ -247,11 +247,11 @@ public class GraphPanel extends JPanel {
 			// In degree mode x spans -360..360; otherwise it uses the fixed span below. y is
 			// always -4..4, and the graph is marked invalid and resampled.
 			if (Settings.isDegreeMode()) {
-				x = new Range(-360, 360);
+				x = new Range(-GraphConstants.TRIG_X_DEGREE, GraphConstants.TRIG_X_DEGREE);
 			} else {
-				x = new Range(-6.152285f, 6.152285f);
+				x = new Range(-GraphConstants.TRIG_X_RADIAN, GraphConstants.TRIG_X_RADIAN);
 			}
-			Range y = new Range(-4, 4);
+			Range y = new Range(-GraphConstants.TRIG_Y, GraphConstants.TRIG_Y);
 			
 			s.setValue("range x", x);
 			s.setValue("range y", y);
