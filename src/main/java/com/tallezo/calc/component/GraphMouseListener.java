@@ -33,7 +33,7 @@ public class GraphMouseListener
 				Object temp = list.getModel().getElementAt(index);
 				if (temp instanceof DisplayItem) {
 					// type 8 is a graph item
-					if (((DisplayItem)temp).getType() == 8) {
+					if (((DisplayItem)temp).getType() == DisplayItem.GRAPH) {
 						// compute the point relative to the origin of the underlying cell
 						Rectangle cellBounds = list.getCellBounds(index, index);
 						Point mouseLoc = me.getPoint();
@@ -62,7 +62,7 @@ public class GraphMouseListener
 				// find out which cell we're in
 				Object temp = list.getModel().getElementAt(index);
 				if (temp instanceof DisplayItem) {
-					if (((DisplayItem)temp).getType() == 8) {
+					if (((DisplayItem)temp).getType() == DisplayItem.GRAPH) {
                         
 						// compute the point relative to the origin of the underlying cell
 						Rectangle cellBounds = list.getCellBounds(index, index);
@@ -88,7 +88,7 @@ public class GraphMouseListener
                 // find out which cell we're in
                 Object temp = list.getModel().getElementAt(index);
                 if (temp instanceof DisplayItem) {
-                    if (((DisplayItem)temp).getType() == 8) {
+                    if (((DisplayItem)temp).getType() == DisplayItem.GRAPH) {
                         // Get the associated GraphModel's UI
                         GraphUI graphUI = ((GraphModel)((DisplayItem)temp).getContents()).getUI();
                         // compute the point relative to the origin of the underlying cell
@@ -130,7 +130,7 @@ public class GraphMouseListener
             if (index >= 0) {
                 Object temp = list.getModel().getElementAt(index);
                 if (temp instanceof DisplayItem) {
-                    if (((DisplayItem)temp).getType() == 8) {
+                    if (((DisplayItem)temp).getType() == DisplayItem.GRAPH) {
 
                         if(((DisplayItem) temp).getContents() instanceof GraphModel){
                             model = (GraphModel)((DisplayItem)temp).getContents();
